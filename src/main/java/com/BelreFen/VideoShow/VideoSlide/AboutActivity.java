@@ -1,0 +1,76 @@
+package com.BelreFen.VideoShow.VideoSlide;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.video.ShareAdActivity;
+
+import links.AppLinks;
+
+/**
+ * The three buttons found in onCreate share this one click handler, which dispatches on view id.
+ */
+public class AboutActivity extends ShareAdActivity implements  View.OnClickListener {
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId())
+        {
+            case R.id.btnShare:
+                shareText(getString(R.string.app_name),getPackageName());
+                break;
+            case R.id.button2:
+                openWebPage(AppLinks.WEB_PAGE_URL);
+                break;
+            case R.id.btnRate:
+                openMarketPage(getPackageName());
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        // Must run before S() is consulted, since the toolbar has to be installed as the action
+        // bar first.
+        b0(toolbar);
+        // S() may return null, so both calls are guarded by the same check.
+        if (S() != null) {
+            S().s(true);
+            S().u(R.mipmap.ic_keyboard_back);
+        }
+
+        setTranslucentStatus(true);
+
+        Button btnRate = (Button) findViewById(R.id.btnRate);
+        btnRate.setOnClickListener(this);
+
+        Button btnShare = (Button) findViewById(R.id.btnShare);
+        btnShare.setOnClickListener(this);
+
+        Button button2 = (Button) findViewById(R.id.button2);
+        button2.setOnClickListener(this);
+
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        // The toolbar back icon arrives as android.R.id.home and is treated like the back key. The
+        // call still falls through to super, so its result is what this method returns.
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+}

@@ -1,0 +1,701 @@
+package com.BelreFen.VideoShow.VideoSlide;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.BelreFen.VideoShow.VideoSlide.gallerynew.ui.ToolbarView;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.tabs.TabLayout;
+import com.libs.player.BetterVideoPlayer;
+
+import app.video.VideoEncodeActivity;
+
+import adapter.PreviewAdapter;
+import ads.AdConfig;
+import dialog.ExitDialog;
+import dialog.ExitDialogListener;
+import display.ScreenUtils;
+import model.ResourceItem;
+import music.AudioPlayer;
+import music.SongItem;
+import task.LoadCallback;
+import utils.BitmapUtils;
+import utils.FfmpegCommands;
+import utils.FileUtils;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Editor screen that renders the chosen photos into a slideshow with FFmpeg, optionally adds music
+ * and a border, and saves the result. Each FFmpeg run carries a result code (110 to 113) that
+ * comes back through messageHandler to pick the next step.
+ */
+public class VideoMakerActivity extends VideoEncodeActivity
+        implements View.OnClickListener, ToolbarView.ToolbarBackListener, ToolbarView.ToolbarActionListener {
+    static final String TAG2 = VideoMakerActivity.class.getSimpleName();
+
+    private String mergeAudioPath = null;
+    private ExitDialog exitDialog;
+
+    protected String outputPath;
+    private int centerOffset;
+    private String slideVideoPath = null;
+    private String mergedVideoPath = null;
+    private int playbackPosition;
+    private int selectedTab;
+    private BetterVideoPlayer videoPlayer;
+    private ImageView albumArtView;
+    private Button musicChangeButton;
+    private Button deleteMusicButton;
+    private TextView songNameView;
+    private TextView artistNameView;
+    private AppBarLayout frameAppBar;
+    private LinearLayout musicPanel;
+    private AppBarLayout effectAppBar;
+    private float slideDuration = 1.0F;
+    private boolean hasBorder;
+    private String borderPath;
+    private List<Integer> frameIds;
+    private boolean hasMusic;
+    private SongItem selectedMusic;
+    private List<Integer> effectIds;
+    private TextView checkDataView;
+    private boolean previewed;
+    private String videoName;
+    /**
+     * Runs on the main looper because FFmpeg completions arrive off the UI thread and each case
+     * here touches the player or starts another encode.
+     */
+    Handler messageHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 112:
+                    hasMusic = true;
+                    setPlayerSource(mergedVideoPath);
+                    break;
+                case 113:
+                    openPreviewLater(outputPath);
+                    break;
+
+                // Merged audio is ready, so the song path is pointed at the concatenated file
+                // before muxing; muxAudioIntoVideo reads selectedMusic's path.
+                case 110:
+                    selectedMusic.setPath(mergeAudioPath);
+                    muxAudioIntoVideo(slideVideoPath);
+                    break;
+
+                case 111:
+                    setPlayerSource(slideVideoPath);
+                    break;
+                default:
+                    Log.e(TAG2, "Nothing!");
+                    break;
+            }
+        }
+    };
+
+    public VideoMakerActivity() {
+        centerOffset = 0;
+        slideVideoPath = null;
+        mergedVideoPath = null;
+    }
+
+    private void openMusicPicker() {
+        Intent selMusicInt = new Intent(this, MusicActivity.class);
+        startActivityForResult(selMusicInt, 3);
+    }
+
+    private void setupFilterRecycler() {
+        // Space left under the square preview: screen height minus the 50dp and 60dp bars, the
+        // centring offset and the preview, which is screen-width tall.
+        int vidPreviewHeightPx = ScreenUtils.screenHeight - (dipToPixels(50.0F) + dipToPixels(60.0F)
+                + centerOffset + ScreenUtils.screenWidth);
+        RecyclerView filterRecycler = (RecyclerView) findViewById(R.id.recycler_filter_video);
+        filterRecycler.getLayoutParams().height = vidPreviewHeightPx;
+        LinearLayoutManager llm = new LinearLayoutManager(this);
+        llm.y2(RecyclerView.HORIZONTAL);
+        PreviewAdapter filterAdapter = new PreviewAdapter(this, effectIds, vidPreviewHeightPx, true);
+        filterRecycler.setLayoutManager(llm);
+        filterRecycler.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        filterRecycler.setAdapter(filterAdapter);
+    }
+
+    private void setupFrameRecycler() {
+        // With one or no frame ids the recycler is never set up and checkDataView stays as the
+        // placeholder.
+        if (frameIds.size() > 1) {
+            checkDataView.setVisibility(View.GONE);
+
+            int vidPreviewHeightPx = ScreenUtils.screenHeight - (dipToPixels(50.0F) + dipToPixels(60.0F) + centerOffset + ScreenUtils.screenWidth);
+            RecyclerView frameRecycler = (RecyclerView) findViewById(R.id.recycler_frame_video);
+            frameRecycler.getLayoutParams().height = vidPreviewHeightPx;
+            LinearLayoutManager llm = new LinearLayoutManager(this);
+            llm.y2(RecyclerView.HORIZONTAL);
+            PreviewAdapter frameAdapter = new PreviewAdapter(this, frameIds, vidPreviewHeightPx, false);
+            frameRecycler.setLayoutManager(llm);
+            frameRecycler.setItemAnimator(new androidx.recyclerview.widget.c_2());
+            frameRecycler.setAdapter(frameAdapter);
+        }
+    }
+
+    private void initMusicViews() {
+        findViewById(R.id.rlAddMusic).setOnClickListener(this);
+
+        //The buttons to change or delete the chosen music
+        musicChangeButton = (Button) findViewById(R.id.btnMusicChange);
+        deleteMusicButton = (Button) findViewById(R.id.btnDeleteMusic);
+        deleteMusicButton.setOnClickListener(this);
+        if (!hasMusic) {
+            deleteMusicButton.setVisibility(View.GONE);
+        }
+        musicChangeButton.setOnClickListener(this);
+
+        //views for currently selected music
+        songNameView = (TextView) findViewById(R.id.txt_playesongname);
+        artistNameView = (TextView) findViewById(R.id.txt_songartistname);
+        albumArtView = (ImageView) findViewById(R.id.img_bottom_slideone);
+    }
+
+    private void initVideoPlayer() {
+        videoPlayer = (BetterVideoPlayer) findViewById(R.id.videoView);
+        videoPlayer.setAutoPlay(true);
+    }
+
+    private void initTabs() {
+        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabsToolsMenu);
+        if (tabLayout != null) {
+            tabLayout.K(androidx.core.content.a_2.c(this, R.color.textColorPrimary),
+                    androidx.core.content.a_2.c(this, R.color.textColorPrimary));
+            tabLayout.setSelectedTabIndicatorColor(androidx.core.content.a_2.c(this, R.color.colorAccent));
+            tabLayout.e(tabLayout.z().s("Theme").p(R.drawable.ic_palette));
+            tabLayout.e(tabLayout.z().s("Music").p(R.drawable.ic_music_maker));
+            tabLayout.e(tabLayout.z().s("Effect").p(R.drawable.ic_invert_colors));
+            tabLayout.d(new TabLayout.d_2() {
+                @Override
+                public void a(TabLayout.f_2 tab) {
+                    updateTabVisibility();
+                }
+
+
+                @Override
+                public void b(TabLayout.f_2 tab) {
+                }
+
+                @Override
+                public void c(TabLayout.f_2 tab) {
+                    selectedTab = tab.g();
+                    updateTabVisibility();
+                }
+            });
+        }
+    }
+
+    private void initPreviewArea() {
+        RelativeLayout videoViewWrap = (RelativeLayout) findViewById(R.id.rlVideoView);
+        videoViewWrap.getLayoutParams().height = ScreenUtils.screenWidth;
+        initVideoPlayer();
+        createSlideVideo();
+    }
+
+    private void initViews() {
+        frameAppBar = (AppBarLayout) findViewById(R.id.appBarFrame);
+        musicPanel = (LinearLayout) findViewById(R.id.llVideoMusic);
+        effectAppBar = (AppBarLayout) findViewById(R.id.appBarEffect);
+        checkDataView = (TextView) findViewById(R.id.tvCheckData);
+        checkDataView.setOnClickListener(this);
+
+        initTabs();
+        initMusicViews();
+        // loadFrames and loadEffects must run after initTabs and initMusicViews but before
+        // initPreviewArea, so that the recyclers exist before the first encode starts.
+        loadFrames();
+        loadEffects();
+
+        initPreviewArea();
+        exitDialog = new ExitDialog(this);
+
+        loadBannerAd(R.id.admobBanner, AdConfig.videoMakerBanner);
+        loadInterstitialAd();
+        startProgressPolling();
+    }
+
+    private void openPreview(String path) {
+        previewed = true;
+        Intent playInt = new Intent(this, PreviewVideoActivity.class);
+        playInt.putExtra(AppConstants.pathNewExtraKey, path);
+        startActivity(playInt);
+    }
+
+    private void loadEffects() {
+        // Clearing the old list matters little here, because the field is replaced by the catalog
+        // result on the next line.
+        effectIds.clear();
+        int filterIndex = 1; //Filter index
+        ResourceItem filterCategory = (ResourceItem) ResourceCatalog.getCategories().get(filterIndex);
+        effectIds = ResourceCatalog.getResourceIds(filterCategory.getName());
+        setupFilterRecycler();
+    }
+
+    private void loadFrames() {
+        //populate the frame ids from the frame category
+        int frameCatIndex = 0; //Frame Index
+        frameIds.clear();
+        ResourceItem frameCategory = (ResourceItem) ResourceCatalog.getCategories().get(frameCatIndex);
+        frameIds = ResourceCatalog.getResourceIds(frameCategory.getName());
+        setupFrameRecycler();
+    }
+
+    /**
+     * Writes an FFmpeg concat list with one "file '<path>'" line per track, then concatenates the
+     * tracks into one hidden temp file that keeps the song's extension. Completion code 110 then
+     * triggers muxing.
+     */
+    private void mergeAudioTracks(ArrayList<String> musicTracks, String back_music_name) {
+        String CONCAT_LIST_PATH = FileUtils.getTempPath() + "/" + AppConstants.concatListFileName;
+        mergeAudioPath = FileUtils.getTempPath() + "/."
+                + "merge_audio_file" + "." + FileUtils.getExtension(back_music_name);
+        // Stale list and output files are removed first so that FFmpeg never appends to or stops
+        // on leftovers from an earlier run.
+        FileUtils.deleteFile(CONCAT_LIST_PATH);
+        FileUtils.deleteFile(mergeAudioPath);
+        PrintWriter pw = null;
+        try {
+            pw = new PrintWriter(CONCAT_LIST_PATH);
+
+            for (int i = 0; i < musicTracks.size(); i++) {
+                pw.write("file '" + musicTracks.get(i) + "'");
+                pw.println();
+            }
+            pw.flush();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } finally {
+            if (pw != null) {
+                pw.close();
+            }
+        }
+        String cmd = FfmpegCommands.concatAudio(CONCAT_LIST_PATH, mergeAudioPath);
+        executeFfmpeg(cmd, 110);
+    }
+
+    private void openPreviewLater(String path) {
+        showInterstitialAd(() -> openPreview(path));
+    }
+
+    private void setPlayerSource(String path) {
+        if (path != null) {
+            videoPlayer.reset();
+            videoPlayer.setSource(Uri.fromFile(new File(path)));
+            videoPlayer.start();
+        }
+    }
+
+    private void showFileNameDialog() {
+        new l2.f_2.d_2(this)
+                .g(R.string.type_name_video)
+                .p(0, 30,
+                        R.color.colorAccent)
+                .t(R.string.cancel).m(getString(R.string.app_name), null,
+                new l2.f_2.g_2() {
+                    @Override
+                    public void a(l2.f_2 dialog, CharSequence input) {
+                        if (input.length() == 0) {
+                            videoName = getString(R.string.app_name).replace(" ", "") + System.currentTimeMillis();
+                        } else {
+                            videoName = input.toString().replace(" ", "");
+                        }
+                        if (new File(FileUtils.getOutputPath()
+                                + "/" + videoName + ".mp4").exists()) {
+                            showToast(getString(R.string.type_name_exited));
+                            showFileNameDialog();
+                        } else {
+                            saveVideo();
+                        }
+                    }
+                })
+                .w(new l2.f_2.n_2() {
+                    @Override
+                    public void a(l2.f_2 dialog, l2.b_2 which) {
+                        dialog.dismiss();
+                    }
+                })
+                .B();
+    }
+
+    private void showEffectTab() {
+        if (effectIds.size() > 1) {
+            checkDataView.setVisibility(View.GONE);
+            effectAppBar.setVisibility(View.VISIBLE);
+            effectAppBar.bringToFront();
+        } else {
+            checkDataView.setVisibility(View.VISIBLE);
+            checkDataView.bringToFront();
+        }
+    }
+
+    private void showFrameTab() {
+        if (frameIds.size() > 1) {
+            checkDataView.setVisibility(View.GONE);
+            frameAppBar.setVisibility(View.VISIBLE);
+            frameAppBar.bringToFront();
+        } else {
+            checkDataView.setVisibility(View.VISIBLE);
+            checkDataView.bringToFront();
+        }
+    }
+
+    private void showMusicTab() {
+        musicPanel.setVisibility(View.VISIBLE);
+        musicPanel.bringToFront();
+    }
+
+    private void updateTabVisibility() {
+        if (selectedTab == TabType.FRAME.getValue()) {
+            showFrameTab();
+        } else if (selectedTab == TabType.MUSIC.getValue()) {
+            showMusicTab();
+        } else if (selectedTab == TabType.EFFECT.getValue()) {
+            showEffectTab();
+        }
+    }
+
+    /**
+     * With a border the save needs another FFmpeg pass (code 113). Without one the current temp
+     * video is only copied to the output folder in the background.
+     */
+    private void saveVideo() {
+        if (hasBorder) {
+            applyBorderAndSave(hasMusic ? mergedVideoPath : slideVideoPath);
+        } else {
+            String outputFile = FileUtils.getOutputPath() + "/" + videoName + ".mp4";
+            startEncodingProgress(getString(R.string.str_create_complete));
+
+            executeTask(new LoadCallback() {
+                @Override
+                public void doInBackground(boolean successful) {
+                    FileUtils.copyFile(hasMusic ? mergedVideoPath : slideVideoPath, outputFile);
+                }
+
+                @Override
+                public void onComplete() {
+                    dismissProgressAndReset();
+                    openPreviewLater(outputFile);
+                }
+            });
+        }
+    }
+
+    /**
+     * Images are expected to be named .0.jpg, .1.jpg and so on, contiguous from 0. The count is
+     * the number of entries in the images folder, so any extra file there adds a nonexistent
+     * index.
+     */
+    private void createSlideVideo() {
+        FileUtils.createFolder(FileUtils.getTempPath());
+
+        File f = new File(FileUtils.getImagesPath());
+        File[] dir = f.listFiles();
+        int length = 0;
+        if (dir != null) {
+            length = dir.length;
+        }
+        Log.e(TAG2, "Size images: " + length);
+
+        /*
+         * Create a list of images
+         */
+        ArrayList<String> inputImages = new ArrayList<String>();
+        for (int i = 0; i < length; i++) {
+            inputImages
+                    .add(FileUtils.getImagesPath()
+                            + "/." + i + ".jpg");
+        }
+
+        /*
+         * Load input image duration in seconds
+         */
+        Intent photoDataInt = getIntent();
+        slideDuration = photoDataInt.getFloatExtra(SortAndEditActivity.EXTRA_SENT_DURATION, 1);
+        // Expected slideshow length in ms, kept as the target length for the music. Example: 5
+        // images at 2 s give 10000 + 500 = 10500. The extra 0.1 s per image applies only when the
+        // duration differs from 1.0.
+        totalExecutions = (slideDuration == 1.0f) ? (int) ((slideDuration * length) * 1000) : (int) (((slideDuration * length) * 1000) + ((0.1f * length) * 1000));
+        slideVideoPath = FileUtils.getTempPath() + "/."
+                + "slide_video_tmp.mp4";
+        int slideLength = length;
+        // A single image gets its own command, because the slideshow command takes a %d numbered
+        // pattern with a 0.2 s transition.
+        String cmd = (slideLength == 1)
+                ? FfmpegCommands.singleImageVideo(FileUtils.getImagesPath() + "/.0.jpg",
+                slideVideoPath, slideDuration, AppConstants.targetHeight)
+                : FfmpegCommands.slideshow(slideDuration, 0.2f,
+                FileUtils.getImagesPath() + "/."
+                        + "%d.jpg", slideVideoPath, AppConstants.targetHeight);
+
+        executeFfmpeg(cmd, 111);
+    }
+
+
+    public void executeFfmpeg(String cmd, int resultCode) {
+        startEncodingProgress("Encoding video");
+        runFFmpegAsync(new EncodeCallback(this, resultCode), cmd);
+    }
+
+    @Override
+    public void onBackClick() {
+        onBackPressed();
+    }
+
+    //Shows the chosen song's details, or clears them when null
+    public void setMusicInfo(SongItem songChoice) {
+        if (songChoice != null) {
+            String uri = "content://media/external/audio/media/" + songChoice.getId() + "/albumart";
+            com.bumptech.glide.b_2.u(this).t(uri)
+                    .o(R.mipmap.bg_default_album_art)
+                    .l(s2.j_2.a)
+                    .y0(albumArtView);
+            songNameView.setText(songChoice.getTitle());
+            artistNameView.setText(songChoice.getArtist());
+            deleteMusicButton.setVisibility(View.VISIBLE);
+            musicChangeButton.setVisibility(View.GONE);
+            hasMusic = true;
+        } else {
+            com.bumptech.glide.b_2.u(this)
+                    .s(R.mipmap.bg_default_album_art)
+                    .o(R.mipmap.bg_default_album_art)
+                    .l(s2.j_2.a)
+                    .y0(albumArtView);
+            songNameView.setText("");
+            artistNameView.setText("");
+            hasMusic = false;
+        }
+    }
+
+    public void setBorderImage(String data) {
+        if (data == null) {
+            videoPlayer.setBorder(android.R.color.transparent);
+            hasBorder = false;
+            setPlayerSource(hasMusic ? mergedVideoPath : slideVideoPath);
+        } else {
+            hasBorder = true;
+            borderPath = data;
+            Bitmap bm = BitmapUtils.decodeFile(data);
+            videoPlayer.setBorder(bm);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (data != null && resultCode == Activity.RESULT_OK && requestCode == 3) {
+            AudioPlayer musicLib = AudioPlayer.getInstance();
+            selectedMusic = musicLib.getSelectedSong();
+            if (selectedMusic != null) {
+                setMusicInfo(selectedMusic);
+                // Duration is parsed as ms. A non-numeric value throws, and 0 would make the
+                // division below fail.
+                long ms = Long.parseLong(selectedMusic.getDuration());
+                if (ms < totalExecutions) {
+                    ArrayList<String> musicTracks = new ArrayList<String>();
+                    // Repeats the song cnt+1 times so the concatenated track covers the video.
+                    // Example: a 10500 ms video and a 4000 ms song give cnt 2, so 3 copies make
+                    // 12000 ms.
+                    int cnt = (int) (totalExecutions / ms);
+                    for (int i = 0; i <= cnt; i++) {
+                        musicTracks.add(selectedMusic.getPath());
+                    }
+                    mergeAudioTracks(musicTracks, selectedMusic.getName());
+                } else {
+                    muxAudioIntoVideo(slideVideoPath);
+                }
+            }
+        }
+
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        ExitDialogListener listener =
+                new ExitDialogListener() {
+                    @Override
+                    public void onExit() {
+                        if (videoPlayer != null) {
+                            videoPlayer.release();
+                        }
+                        finish();
+                    }
+
+                    @Override
+                    public void onSave() {
+                        if (previewed) {
+                            if (videoPlayer != null) {
+                                videoPlayer.release();
+                            }
+
+                            finish();
+                        } else {
+                            showFileNameDialog();
+                        }
+                    }
+                };
+        // Once the video has been saved or previewed, choosing save in the exit dialog just closes
+        // the screen.
+        exitDialog.setSaved(previewed ? true : false);
+        exitDialog.setListener(listener);
+        exitDialog.show();
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        switch (id) {
+            case R.id.tvCheckData:
+                loadEffects();
+                loadFrames();
+                break;
+            case R.id.rlAddMusic:
+                openMusicPicker();
+                break;
+            case R.id.btnMusicChange:
+                openMusicPicker();
+                break;
+            case R.id.btnDeleteMusic:
+                deleteMusicButton.setVisibility(View.GONE);
+                musicChangeButton.setVisibility(View.VISIBLE);
+                setMusicInfo(null);
+                setPlayerSource(slideVideoPath);
+                hasMusic = false;
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        // ScreenUtils has to be initialised before any layout maths, including centerOffset below
+        // and the recycler heights in initViews.
+        ScreenUtils.init(this);
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_video_maker);
+        selectedTab = 0;
+        hasBorder = false;
+        borderPath = "";
+        frameIds = new ArrayList<>();
+        hasMusic = false;
+        effectIds = new ArrayList<>();
+        previewed = false;
+        videoName = "";
+        //The toolbar view
+        ToolbarView mainToolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
+        mainToolbar.setBackListener(this).setActionListener(this);
+        mainToolbar.setTitle(getString(R.string.video_maker_name));
+        mainToolbar.setActionText(getString(R.string.strSave));
+
+        // Half of the vertical space left after the bars and the square preview.
+        centerOffset =
+                (ScreenUtils.screenHeight - (ScreenUtils.screenWidth
+                        + dipToPixels(50.0F) + dipToPixels(60.0F))) / 2;
+        initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (videoPlayer != null) {
+            videoPlayer.release();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (videoPlayer != null) {
+            if (videoPlayer.isPlaying()) {
+                playbackPosition = videoPlayer.getCurrentPosition();
+                videoPlayer.pause();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        // Runs before super.onResume. Playback resumes from the position stored in onPause.
+        activateVideoTabWithTime();
+        super.onResume();
+
+        if (videoPlayer != null) {
+            videoPlayer.seekTo(playbackPosition);
+            videoPlayer.resume();
+        }
+    }
+
+    @Override
+    public void onSaveClick() {
+        showFileNameDialog();
+    }
+
+    public void muxAudioIntoVideo(String videoPath) {
+        FileUtils.deleteFile(mergedVideoPath);
+        // Always the same temp name, so each mux replaces the previous merged result.
+        mergedVideoPath = FileUtils.getTempPath() + "/" + ".temp_video_audio.mp4";
+        // A path containing spaces is wrapped in quotes for the command string. This changes the
+        // stored path, so a second call on the same song wraps it again.
+        if (selectedMusic.getPath().contains(" ")) {
+            selectedMusic.setPath("\"" + selectedMusic.getPath() + "\"");
+        }
+
+        String cmd = FfmpegCommands.mergeAudioVideo(videoPath,
+                selectedMusic.getPath(), mergedVideoPath);
+
+        executeFfmpeg(cmd, 112);
+    }
+
+
+    public void applyBorderAndSave(String videoPath) {
+        outputPath = FileUtils.getOutputPath() + "/" + videoName + ".mp4";
+        String cmd = FfmpegCommands.addBorder(videoPath, borderPath, outputPath);
+        executeFfmpeg(cmd, 113);
+    }
+
+    private enum TabType {
+        FRAME(0), MUSIC(1), EFFECT(2);
+
+        public int value;
+
+        TabType(int val) {
+            value = val;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+}
