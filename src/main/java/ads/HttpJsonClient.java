@@ -8,6 +8,9 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.JSONException;
@@ -25,14 +28,14 @@ public class HttpJsonClient {
     static String lastResponse = "";
     private HttpURLConnection connection;
 
-    private void executeRequest(String url) throws UnsupportedEncodingException {
-        webclient.WebClient httpClient = new webclient.DefaultWebClient();
+    private void executeRequest(String url) throws IOException {
+        HttpClient httpClient = new DefaultHttpClient();
         HttpParams httpParameters = (HttpParams) httpClient.getParams();
         // Timeout in milliseconds until a connection is established.
         int timeoutConnection = 1000;
         // This connect timeout is 1 s, while openConnection2 uses 5 s.
         HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
-        webrequest.GetRequest httpGet = new webrequest.GetRequest(url);
+        HttpGet httpGet = new HttpGet(url);
 
         inputStream = httpClient.execute(httpGet).getEntity().getContent();
         // The reader buffer holds 8 characters.

@@ -3,22 +3,23 @@ package app.registry;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.collection.CacheMap;
-import app.keys.TripleClassKey;
+import androidx.collection.ArrayMap;
+
+import com.bumptech.glide.util.MultiClassKey;
 
 /**
  * Caches resource class lists per class triple, with the same spare-key reuse as LoadPathCache.
  */
 public class DecodePathCache {
-    private final AtomicReference<TripleClassKey> keyRef = new AtomicReference<>();
-    private final CacheMap<TripleClassKey, List<Class<?>>> cache = new CacheMap<>();
+    private final AtomicReference<MultiClassKey> keyRef = new AtomicReference<>();
+    private final ArrayMap<MultiClassKey, List<Class<?>>> cache = new ArrayMap<>();
 
     public List<Class<?>> get(Class<?> dataClass,
                               Class<?> resourceClass, Class<?> transcodeClass) {
         // Atomically claims the spare key so concurrent callers never mutate the same one.
-        TripleClassKey key = keyRef.getAndSet(null);
+        MultiClassKey key = keyRef.getAndSet(null);
         if (key == null) {
-            key = new TripleClassKey(dataClass, resourceClass, transcodeClass);
+            key = new MultiClassKey(dataClass, resourceClass, transcodeClass);
         } else {
             key.set(dataClass, resourceClass, transcodeClass);
         }
@@ -37,7 +38,7 @@ public class DecodePathCache {
         synchronized (cache) {
             // A fresh key is stored. A null list is stored as is, and get cannot tell it from a
             // missing entry.
-            cache.put(new TripleClassKey(dataClass, resourceClass, transcodeClass), decodePaths);
+            cache.put(new MultiClassKey(dataClass, resourceClass, transcodeClass), decodePaths);
         }
     }
 }

@@ -1,10 +1,11 @@
 package app.registry;
 
-import app.collection.CacheMap;
-import app.engine.DecodePath;
-import app.engine.LoadPath;
-import app.keys.TripleClassKey;
-import app.transcode.IdentityTranscoder;
+import androidx.collection.ArrayMap;
+
+import com.bumptech.glide.load.engine.DecodePath;
+import com.bumptech.glide.load.engine.LoadPath;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
+import com.bumptech.glide.util.MultiClassKey;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
@@ -17,17 +18,17 @@ public class LoadPathCache {
     // Stored in place of a missing path so that misses are remembered too.
     private static final LoadPath<?, ?, ?> EMPTY_PATH = new LoadPath<>(Object.class, Object.class, Object.class,
             Collections.singletonList(new DecodePath<>(Object.class, Object.class, Object.class,
-                    Collections.emptyList(), new IdentityTranscoder<>(), null)), null);
-    private final CacheMap<TripleClassKey, LoadPath<?, ?, ?>> cache = new CacheMap<>();
-    private final AtomicReference<TripleClassKey> keyRef = new AtomicReference<>();
+                    Collections.emptyList(), new UnitTranscoder<>(), null)), null);
+    private final ArrayMap<MultiClassKey, LoadPath<?, ?, ?>> cache = new ArrayMap<>();
+    private final AtomicReference<MultiClassKey> keyRef = new AtomicReference<>();
 
     // Reuses a single lookup key when one is available.
-    private TripleClassKey obtainKey(Class<?> dataClass, Class<?> resourceClass, Class<?> transcodeClass) {
+    private MultiClassKey obtainKey(Class<?> dataClass, Class<?> resourceClass, Class<?> transcodeClass) {
         // Claims the single spare key atomically, so two threads never mutate the same key. A
         // concurrent caller gets null and allocates its own.
-        TripleClassKey key = keyRef.getAndSet(null);
+        MultiClassKey key = keyRef.getAndSet(null);
         if (key == null) {
-            key = new TripleClassKey();
+            key = new MultiClassKey();
         }
         key.set(dataClass, resourceClass, transcodeClass);
         return key;
@@ -36,7 +37,7 @@ public class LoadPathCache {
     @SuppressWarnings("unchecked")
     public <Data, TResource, Transcode> LoadPath<Data, TResource, Transcode> get(Class<Data> dataClass,
                                                                                 Class<TResource> resourceClass, Class<Transcode> transcodeClass) {
-        TripleClassKey key = obtainKey(dataClass, resourceClass, transcodeClass);
+        MultiClassKey key = obtainKey(dataClass, resourceClass, transcodeClass);
         LoadPath<Data, TResource, Transcode> result;
         synchronized (cache) {
             result = (LoadPath<Data, TResource, Transcode>) cache.get(key);
@@ -57,7 +58,7 @@ public class LoadPathCache {
                     Class<?> transcodeClass, LoadPath<?, ?, ?> path) {
         synchronized (cache) {
             // Stores a fresh key, because the lookup key is mutated whenever it is reused.
-            cache.put(new TripleClassKey(dataClass, resourceClass, transcodeClass), path == null ? EMPTY_PATH : path);
+            cache.put(new MultiClassKey(dataClass, resourceClass, transcodeClass), path == null ? EMPTY_PATH : path);
         }
     }
 }

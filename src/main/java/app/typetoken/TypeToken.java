@@ -1,7 +1,7 @@
 package app.typetoken;
 
-import app.reflect.Checks;
-import app.reflect.TypeUtils;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -23,14 +23,14 @@ public class TypeToken<T> {
         // getClass() yields the anonymous subclass. For example, new TypeToken<List<String>>(){}
         // gives List<String>, with raw type List.
         runtimeType = getSuperclassTypeParameter(getClass());
-        rawType = (Class<? super T>) TypeUtils.getRawType(runtimeType);
+        rawType = (Class<? super T>) $Gson$Types.getRawType(runtimeType);
         hash = runtimeType.hashCode();
     }
 
     TypeToken(Type type) {
         // The type is canonicalized, so tokens built from equivalent types compare equal.
-        runtimeType = TypeUtils.canonicalize(Checks.checkNotNull(type));
-        rawType = (Class<? super T>) TypeUtils.getRawType(runtimeType);
+        runtimeType = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
+        rawType = (Class<? super T>) $Gson$Types.getRawType(runtimeType);
         hash = runtimeType.hashCode();
     }
 
@@ -43,7 +43,7 @@ public class TypeToken<T> {
     }
 
     /**
-     * Returns the type from super class's type parameter in {@link TypeUtils#canonicalize canonical form}.
+     * Returns the type from super class's type parameter in {@link $Gson$Types#canonicalize canonical form}.
      */
     static Type getSuperclassTypeParameter(Class<?> subclass) {
         Type superclass = subclass.getGenericSuperclass();
@@ -52,7 +52,7 @@ public class TypeToken<T> {
             throw new RuntimeException("Missing type parameter.");
         }
         ParameterizedType parameterized = (ParameterizedType) superclass;
-        return TypeUtils.canonicalize(parameterized.getActualTypeArguments()[0]);
+        return $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
     }
 
     /**
@@ -73,7 +73,7 @@ public class TypeToken<T> {
     public final boolean equals(Object o) {
         // Subclasses match plain tokens of the same type, because only the types are compared.
         return o instanceof TypeToken
-                && TypeUtils.typesEqual(runtimeType, ((TypeToken<?>) o).runtimeType);
+                && $Gson$Types.equals(runtimeType, ((TypeToken<?>) o).runtimeType);
     }
 
     @Override
@@ -83,6 +83,6 @@ public class TypeToken<T> {
 
     @Override
     public final String toString() {
-        return TypeUtils.typeToString(runtimeType);
+        return $Gson$Types.typeToString(runtimeType);
     }
 }

@@ -9,7 +9,7 @@ import application.BaseApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-import promo.AdItem;
+import ads.AdItem;
 
 public class MyApplication extends BaseApplication
 {

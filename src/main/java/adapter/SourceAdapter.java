@@ -1,0 +1,5 @@
+package adapter;
+
+/** Type named by source.BaseSource's signatures. */
+public class SourceAdapter {
+}

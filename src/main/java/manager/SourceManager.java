@@ -1,0 +1,5 @@
+package manager;
+
+/** Type named by source.BaseSource's signatures. */
+public class SourceManager {
+}

@@ -1,0 +1,5 @@
+package shape;
+
+/** A plain, straight edge. */
+public class EdgeTreatment {
+}

@@ -1,0 +1,5 @@
+package shape;
+
+/** A corner rounded with a circular arc. */
+public class RoundedCornerTreatment extends CornerTreatment {
+}

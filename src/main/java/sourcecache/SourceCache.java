@@ -1,0 +1,5 @@
+package sourcecache;
+
+/** Type named by source.BaseSource's signatures. */
+public class SourceCache {
+}
