@@ -1,6 +1,6 @@
 package app.video;
 
-import m6.BackgroundJob;
+import task.BackgroundJob;
 
 /**
  * Carries the caller's LoadCallback through the background job: run does the work and onFinish

@@ -1,8 +1,8 @@
 package app.video;
 
-import m6.LoadCallback;
-import m6.TaskRunner;
-import m6.UiTask;
+import task.LoadCallback;
+import task.TaskRunner;
+import task.UiTask;
 
 /**
  * Runs on the UI thread and replaces the activity's loadTask with a fresh runner, so loadTask

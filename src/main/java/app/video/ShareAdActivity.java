@@ -22,24 +22,23 @@ import android.webkit.MimeTypeMap;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import com.BelreFen.VideoShow.VideoSlide.AdUnitIds;
+import com.BelreFen.VideoShow.VideoSlide.AppConstants;
 import com.BelreFen.VideoShow.VideoSlide.R;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.util.List;
 
-import l2.f_2;
-
-import l6.AppConstants;
-
-import m6.LoadCallback;
-import m6.TaskRunner;
-import m6.UiTask;
-
-import o6.AppPreferences;
+import actiondialog.ActionDialog;
+import actiondialog.ButtonAction;
+import common.PrefsStore;
+import styleddialog.StyledDialog;
+import task.LoadCallback;
+import task.TaskRunner;
+import task.UiTask;
 
 import s3.i_2;
 import s3.j_2;
@@ -49,7 +48,7 @@ import s3.j_2;
  * progress dialog, and banner and interstitial ads. Most dialog work is routed through
  * postUiAction so callers may use it from any thread.
  */
-public class ShareAdActivity extends f.b_2 {
+public class ShareAdActivity extends AppCompatActivity {
 
     private String tag = ShareAdActivity.class.getSimpleName();
 
@@ -62,7 +61,7 @@ public class ShareAdActivity extends f.b_2 {
      */
     private boolean retryPending = false;
     private ProgressDialog progressDialog;
-    private AppPreferences prefs;
+    private PrefsStore prefs;
     public TaskRunner loadTask;
 
     public interface AdClosedListener {
@@ -122,39 +121,39 @@ public class ShareAdActivity extends f.b_2 {
     }
 
     public void showRateDialog() {
-        new o3.b_2.b_3(this)
-                .o(R.string.love_app)
-                .e(R.string.love_app_content)
-                .g(R.color.colorTextButton )
-                .r(true)
-                .s(true)
-                .h(R.drawable.ic_rate)
-                .m(R.string.rate_dialog_no)
-                .i(R.string.rate_dialog_cancel)
-                .k(R.string.rate_dialog_ok)
-                .d(new f_2.n_2() {
+        new StyledDialog.Builder(this)
+                .setTitle(R.string.love_app)
+                .setDescription(R.string.love_app_content)
+                .setHeaderColor(R.color.colorTextButton )
+                .withAnimation(true)
+                .withOverlay(true)
+                .setHeaderDrawable(R.drawable.ic_rate)
+                .setNegativeText(R.string.rate_dialog_no)
+                .setNeutralText(R.string.rate_dialog_cancel)
+                .setPositiveText(R.string.rate_dialog_ok)
+                .onNegative(new ActionDialog.ButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, l2.b_2 which) {
+                    public void onClick(ActionDialog dialog, ButtonAction which) {
                         prefs.putBoolean("isShowRate", true);
                         dialog.dismiss();
                     }
                 })
-                .b(new f_2.n_2() {
+                .onNeutral(new ActionDialog.ButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, l2.b_2 which) {
+                    public void onClick(ActionDialog dialog, ButtonAction which) {
                         dialog.dismiss();
                     }
                 })
-                .c(new f_2.n_2() {
+                .onPositive(new ActionDialog.ButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, l2.b_2 which) {
+                    public void onClick(ActionDialog dialog, ButtonAction which) {
                         openMarketPage(getPackageName());
                         prefs.putBoolean("isShowRate", true);
                         dialog.dismiss();
                     }
                 })
 
-                .q();
+                .show();
     }
 
     public void showRateIfNeeded() {
@@ -175,16 +174,16 @@ public class ShareAdActivity extends f.b_2 {
     }
 
     public void showErrorDialog(int i) {
-        new f_2.d_2(this)
-                .g(i)
-                .z(R.string.ok)
-                .y(new f_2.n_2() {
+        new ActionDialog.Builder(this)
+                .content(i)
+                .positiveText(R.string.ok)
+                .onPositive(new ActionDialog.ButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, l2.b_2 which) {
+                    public void onClick(ActionDialog dialog, ButtonAction which) {
                         dialog.dismiss();
                     }
                 })
-                .B();
+                .show();
     }
 
     /**
@@ -241,14 +240,14 @@ public class ShareAdActivity extends f.b_2 {
 
     /**
      * The admobBannerId parameter is passed in as the ad size, while the unit id always comes from
-     * AdUnitIds. If the layout id is not found, the ad still loads but is never attached.
+     * AppConstants. If the layout id is not found, the ad still loads but is never attached.
      */
     public void loadBannerAd(int id, s3.f_2 admobBannerId) {
         LinearLayout layout = findViewById(id);
 
         bannerAd = new AdView(this);
         bannerAd.setAdSize(admobBannerId);
-        bannerAd.setAdUnitId(AdUnitIds.admobBannerId);
+        bannerAd.setAdUnitId(AppConstants.admobBannerId);
         s3.e_2 adRequest = new s3.e_2.a_2()
                 .c();
         bannerAd.b(adRequest);
@@ -278,7 +277,7 @@ public class ShareAdActivity extends f.b_2 {
         super.onCreate(savedInstanceState);
         s3.l_2.a(this);
 
-        prefs = new AppPreferences(this);
+        prefs = new PrefsStore(this);
         loadTask = new TaskRunner();
     }
 
@@ -369,7 +368,7 @@ public class ShareAdActivity extends f.b_2 {
         s3.e_2 adRequest = new s3.e_2.a_2()
                 .c();
 
-        b4.a_2.a(this, AdUnitIds.admobInterstitialId, adRequest, new b4.b_2() {
+        b4.a_2.a(this, AppConstants.admobInterstitialId, adRequest, new b4.b_2() {
             @Override
             public void a(s3.j_2 loadAdError) {
                 interstitialAd = null;
@@ -473,7 +472,7 @@ public class ShareAdActivity extends f.b_2 {
             Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
             sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, AppConstants.shareTextPrefix + text);
+            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, AppConstants.playStorePrefix + text);
             startActivity(Intent.createChooser(sharingIntent, "Share using"));
         } catch (Exception e) {
             Log.e("", "shareImageAndText error = " + e.toString());

@@ -1,0 +1,6 @@
+package task;
+
+/** A piece of work run on the main thread. */
+public interface UiTask {
+    void run();
+}
