@@ -20,12 +20,8 @@ public class Config {
     public static void m() {
     }
 
-    /** cancel: stops the running execution with this id, if there is one (ids start above 3000). */
-    public static void l(long executionId) {
-        for (d_2 execution : c_2.c()) {
-            if (execution.id == executionId && execution.process != null) {
-                execution.process.destroy();
-            }
-        }
+    /** printLastCommandOutput: writes what the last finished run printed to the log at this priority. */
+    public static void l(int logPriority) {
+        android.util.Log.println(logPriority, "mobile-ffmpeg", c_2.lastOutput);
     }
 }

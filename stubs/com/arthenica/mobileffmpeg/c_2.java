@@ -17,6 +17,7 @@ import java.util.regex.Pattern;
 public class c_2 {
     static final AtomicLong ids = new AtomicLong(3000);
     private static final List<d_2> running = new CopyOnWriteArrayList<>();
+    static volatile String lastOutput = "";
     private static final Pattern TIME = Pattern.compile("time=(-?)(\\d+):(\\d+):(\\d+(\\.\\d+)?)");
 
     /** listExecutions: the runs not finished yet. */
@@ -35,20 +36,21 @@ public class c_2 {
         running.add(execution);
         try {
             execution.process = new ProcessBuilder(args).redirectErrorStream(true).start();
+            StringBuilder output = new StringBuilder();
             try (Reader out = new InputStreamReader(execution.process.getInputStream())) {
                 StringBuilder line = new StringBuilder();
                 for (int c = out.read(); ; c = out.read()) {
                     if (c == -1 || c == '\n' || c == '\r') {
                         report(line.toString());
+                        output.append(line).append('\n');
                         line.setLength(0);
                         if (c == -1) break;
                     } else {
                         line.append((char) c);
                     }
                 }
-            } catch (IOException closedByCancel) {
-                // Config.l closes the output while stopping the run; its exit code follows.
             }
+            lastOutput = output.toString();
             return execution.process.waitFor();
         } catch (IOException | InterruptedException e) {
             report(e.toString());

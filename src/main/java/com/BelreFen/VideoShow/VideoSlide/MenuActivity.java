@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 
 import actiondialog.ActionDialog;
 import actiondialog.ButtonAction;
@@ -20,17 +21,15 @@ import actiondialog.ButtonAction;
 import app.video.ShareAdActivity;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
-import promo.AdItem;
+import ads.AdItem;
 import ads.AdConfig;
-import exit.ExitDialog;
-import exit.ExitDialogListener;
-import files.FileUtils;
-import imagecache.CachePolicy;
-import links.AppLinks;
-import permissions.PermissionHelper;
+import dialog.ExitDialog;
+import dialog.ExitDialogListener;
+import utils.FileUtils;
 import styleddialog.StyledDialog;
 
 /**
@@ -62,7 +61,7 @@ public class MenuActivity extends ShareAdActivity implements View.OnClickListene
         if (hasStoragePermission())
         {
             Intent intent = new Intent(MenuActivity.this,SelectMyVideoActivity.class);
-            intent.putExtra(AppConstants.EXTRA_JOIN_VIDEO,isJoinVideo);
+            intent.putExtra(AppConstants.mergeActivityKey,isJoinVideo);
             startActivity(intent);
         }
         else
@@ -120,14 +119,14 @@ public class MenuActivity extends ShareAdActivity implements View.OnClickListene
 
         // The title view is looked up inside the toolbar itself, not the whole layout.
         TextView titleHead = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        b0(toolbar);
+        setSupportActionBar(toolbar);
         // Copies the toolbar title into the custom title view after the toolbar is set up, so the
         // custom font shows the same text.
         titleHead.setText(toolbar.getTitle());
         titleHead.setTypeface(Typeface.createFromAsset(getAssets(),"font/menu.ttf"));
 
-        if (S() != null) {
-            S().t(false);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         setTranslucentStatus(true);
@@ -170,7 +169,7 @@ public class MenuActivity extends ShareAdActivity implements View.OnClickListene
             for (int i = 0; i < lstApps.size(); i++) {
                 AdItem app = lstApps.get(i);
                 // pick the first enabled app that is not this one
-                if (!app.getAppPackage().equals(getPackageName()) && app.isActive())
+                if (!app.getPackageName().equals(getPackageName()) && app.isApp())
                 {
 
                     promoApp = app;
@@ -186,16 +185,16 @@ public class MenuActivity extends ShareAdActivity implements View.OnClickListene
         if( promoApp != null)
         {
             // The image address is the base address joined with the item's relative path.
-            Glide.with(this).load(AppLinks.IMAGE_BASE_URL + promoApp
-                    .getImagePath()).F0(0.5f)
-                    .l(CachePolicy.DEFAULT)
+            Glide.with(this).load(AppConstants.adImageBaseUrl + promoApp
+                    .getUrlImage()).thumbnail(0.5f)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .into(imgAds);
 
             imgAds.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openMarketPage(promoApp
-                            .getAppPackage());
+                            .getPackageName());
                 }
             });
         }
@@ -285,7 +284,7 @@ public class MenuActivity extends ShareAdActivity implements View.OnClickListene
     // shows a rationale dialog first when one should be shown, then requests storage permission
     public void  requestStoragePermission()
     {
-        if (PermissionHelper.shouldShowRationale(MenuActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+        if (ActivityCompat.shouldShowRequestPermissionRationale(MenuActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
         {
             // The outer activity is captured here so the anonymous callback can pass it to the
             // permission request.
@@ -303,7 +302,7 @@ public class MenuActivity extends ShareAdActivity implements View.OnClickListene
                     .onPositive(new ActionDialog.ButtonCallback() {
                         @Override
                         public void onClick(ActionDialog dialog, ButtonAction which) {
-                            PermissionHelper.requestPermissions(activity, new String[]{
+                            ActivityCompat.requestPermissions(activity, new String[]{
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                             }, 222);
 
@@ -324,7 +323,7 @@ public class MenuActivity extends ShareAdActivity implements View.OnClickListene
         else
         {
             // no rationale needed, so request storage permission directly
-            PermissionHelper.requestPermissions(MenuActivity.this,
+            ActivityCompat.requestPermissions(MenuActivity.this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     222);
 
@@ -338,7 +337,7 @@ public class MenuActivity extends ShareAdActivity implements View.OnClickListene
         // the activity only finishes on exit.
         ExitDialogListener listener =new ExitDialogListener() {
             @Override
-            public void onStay() {
+            public void onCancel() {
 
             }
 

@@ -19,7 +19,6 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.AppConstants;
 import common.PrefsStore;
 
 import ads.AdItem;
@@ -57,7 +56,7 @@ public class SplashActivity extends ShareAdActivity {
      */
     private List<AdItem> parseAds(String rawJson) {
         try {
-            return AdsParser.parse(new JSONObject(rawJson));
+            return AdsParser.parseAds(new JSONObject(rawJson));
         } catch (JSONException erorr) {
             Log.e(TAG, "JSONException jsonObjectToObjectAds");
             return null;
@@ -93,7 +92,7 @@ public class SplashActivity extends ShareAdActivity {
         private JSONObject fetchJson(String urlString) {
             JSONObject jsonObject = null;
             try {
-                jsonObject = AdsFetcher.fetch(urlString);
+                jsonObject = AdsFetcher.fetchJson(urlString);
             } catch (Exception e) {
                 Log.e(TAG, "" + e.getMessage());
             }
@@ -109,7 +108,7 @@ public class SplashActivity extends ShareAdActivity {
                     // The raw JSON is cached before parsing, so a later offline start can rebuild
                     // the list through loadCachedAds.
                     prefs2.putString(adsKey, jsonObject.toString());
-                    ads = AdsParser.parse(jsonObject);
+                    ads = AdsParser.parseAds(jsonObject);
                 } else {
                     Log.e(TAG, "doInBackground :jsonObject = null");
                 }
@@ -170,8 +169,8 @@ public class SplashActivity extends ShareAdActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         app = (MyApplication) this.getApplicationContext();
-        if (this.S() != null)
-            this.S().k();
+        if (this.getSupportActionBar() != null)
+            this.getSupportActionBar().hide();
         setTranslucentStatus(true);
 
         GeometricProgressView progressView = (GeometricProgressView) findViewById(R.id.progressView1);
