@@ -214,7 +214,7 @@ public class AudioPlayer implements SensorEventListener {
     }
 
     public boolean isPlaying(SongItem messageObject) {
-        if ((audioTrack != null || mediaPlayer != null) && messageObject != null && MusicState.currentSong != null && MusicState.currentSong == null) {
+        if ((audioTrack != null || mediaPlayer != null) && messageObject != null && MusicState.currentSong != null && MusicState.currentSong.getId() == messageObject.getId()) {
             return true;
         }
         return false;

@@ -21,11 +21,11 @@ import com.BelreFen.VideoShow.VideoSlide.music.PlayPauseView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import imagecache.CacheStrategy;
-
-import player.AudioPlayer;
-import player.SongItem;
+import app.audio.AudioPlayer;
+import app.audio.SongItem;
+import app.util.DurationFormatter;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ import ads.AdConfig;
  * Lists every song from the music library, plays a preview when a row is tapped, and returns
  * RESULT_OK (-1) from Apply or RESULT_CANCELED (0) from back.
  */
-public class MusicActivity extends ShareAdActivity implements View.OnClickListener, ToolbarView.ToolbarBackListener, ToolbarView.ToolbarListener {
+public class MusicActivity extends ShareAdActivity implements View.OnClickListener, ToolbarView.ToolbarBackListener {
 
     private ListView listSongs;
     private SongAdapter songAdapter;
@@ -108,7 +108,7 @@ public class MusicActivity extends ShareAdActivity implements View.OnClickListen
             // A duration that is not a parseable number leaves the text empty, and the row then
             // shows only the artist.
             try {
-                durationstr = MusicLibrary.formatDuration(Long.parseLong(songItem.getDuration()));
+                durationstr = DurationFormatter.format(Long.parseLong(songItem.getDuration()));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 durationstr = "";
@@ -128,8 +128,8 @@ public class MusicActivity extends ShareAdActivity implements View.OnClickListen
             // Album art is read from the MediaStore album-art path for this song's id, with a
             // default image shown when none loads.
             String uri = "content://media/external/audio/media/" + songItem.getId() + "/albumart";
-            RequestBuilder request = (RequestBuilder) MusicActivity.this.requestManager.load(uri).o(R.mipmap.bg_default_album_art);
-            ((RequestBuilder) request.l(CacheStrategy.DEFAULT)).into(songRowHolder.img_inflate_slide_somgthumb);
+            RequestBuilder request = (RequestBuilder) MusicActivity.this.requestManager.load(uri).placeholder(R.mipmap.bg_default_album_art);
+            ((RequestBuilder) request.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(songRowHolder.img_inflate_slide_somgthumb);
             // The listener is reattached on every bind so a recycled row acts on its current
             // position, not the one it was first inflated for.
             view.setOnClickListener(new View.OnClickListener() {
@@ -141,10 +141,10 @@ public class MusicActivity extends ShareAdActivity implements View.OnClickListen
                         // Tapping the song that is already playing pauses it; any other tap, or
                         // tapping a paused current song, restarts playback from that song over the
                         // whole list.
-                        if (AudioPlayer.getInstance().isCurrentSong(clickedSong) && !AudioPlayer.getInstance().isPaused()) {
-                            AudioPlayer.getInstance().pause(clickedSong);
+                        if (AudioPlayer.getInstance().isPlaying(clickedSong) && !AudioPlayer.getInstance().isStopped()) {
+                            AudioPlayer.getInstance().pauseItem(clickedSong);
                         } else {
-                            AudioPlayer.getInstance().playSongs(MusicActivity.this.songs, clickedSong, MusicLibrary.SongFilter.All.ordinal(), -1);
+                            AudioPlayer.getInstance().playFromList(MusicActivity.this.songs, clickedSong, MusicLibrary.SongFilter.All.ordinal(), -1);
                             play_pause_view.setPlayingState();
                         }
                     }
@@ -164,7 +164,7 @@ public class MusicActivity extends ShareAdActivity implements View.OnClickListen
     }
 
     @Override
-    public void onBackClicked() {
+    public void onBackClick() {
         onBackPressed();
     }
 
@@ -173,8 +173,8 @@ public class MusicActivity extends ShareAdActivity implements View.OnClickListen
      */
     public void showSongInfo(SongItem songItem) {
         String uri = "content://media/external/audio/media/" + songItem.getId() + "/albumart";
-        RequestBuilder request = (RequestBuilder) requestManager.load(uri).o(R.mipmap.bg_default_album_art);
-        ((RequestBuilder) request.l(CacheStrategy.DEFAULT)).into(img_bottom_slideone);
+        RequestBuilder request = (RequestBuilder) requestManager.load(uri).placeholder(R.mipmap.bg_default_album_art);
+        ((RequestBuilder) request.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(img_bottom_slideone);
 
         txt_songname.setText(songItem.getTitle());
         txt_songartistname.setText(songItem.getArtist());
@@ -192,7 +192,7 @@ public class MusicActivity extends ShareAdActivity implements View.OnClickListen
         switch (view.getId()) {
             case R.id.bottombar_play:
                 // With nothing loaded in the player, the play button does nothing.
-                if (AudioPlayer.getInstance().getCurrentSong() != null) {
+                if (AudioPlayer.getInstance().getCurrentItem() != null) {
                    togglePlayback();
                     return;
                 }
@@ -200,8 +200,8 @@ public class MusicActivity extends ShareAdActivity implements View.OnClickListen
             case R.id.btnApply:
                 // A paused preview is stopped before leaving; one still playing keeps playing past
                 // this screen.
-                if (AudioPlayer.getInstance().isPaused()) {
-                    AudioPlayer.getInstance().stopPlayback(this, true, true);
+                if (AudioPlayer.getInstance().isStopped()) {
+                    AudioPlayer.getInstance().saveState(this, true, true);
                 }
                 // -1 is RESULT_OK, telling the caller a song was chosen.
                 setResult(-1, new Intent());
@@ -213,11 +213,11 @@ public class MusicActivity extends ShareAdActivity implements View.OnClickListen
     }
 
     private void togglePlayback(){
-        if (AudioPlayer.getInstance().isPaused()) {
-            AudioPlayer.getInstance().resume(AudioPlayer.getInstance().getCurrentSong());
+        if (AudioPlayer.getInstance().isStopped()) {
+            AudioPlayer.getInstance().resumeItem(AudioPlayer.getInstance().getCurrentItem());
              play_pause_view.setPlayingState();
         } else {
-            AudioPlayer.getInstance().pause(AudioPlayer.getInstance().getCurrentSong());
+            AudioPlayer.getInstance().pauseItem(AudioPlayer.getInstance().getCurrentItem());
             play_pause_view.setPausedState();
         }
     }
@@ -234,8 +234,8 @@ public class MusicActivity extends ShareAdActivity implements View.OnClickListen
         requestManager= Glide.with(this);
 
         this.toolbar = findViewById(R.id.mMainToolbar);
-        this.toolbar.setBackListener(this).setToolbarListener(this);
-        this.toolbar.setTitleText(getString(R.string.music_activity_name));
+        this.toolbar.setBackListener(this);
+        this.toolbar.setTitle(getString(R.string.music_activity_name));
         this.toolbar.hideActionButton();
         // Views and the adapter must exist before loadSongs, because the callback notifies the
         // adapter and updates the play button.
@@ -266,8 +266,8 @@ public class MusicActivity extends ShareAdActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         // Only a paused preview is stopped; onPause has already paused anything still playing.
-        if (AudioPlayer.getInstance().isPaused()) {
-            AudioPlayer.getInstance().stopPlayback(this, true, true);
+        if (AudioPlayer.getInstance().isStopped()) {
+            AudioPlayer.getInstance().saveState(this, true, true);
         }
     }
 
@@ -275,8 +275,8 @@ public class MusicActivity extends ShareAdActivity implements View.OnClickListen
     protected void onPause() {
         super.onPause();
         // Leaving the screen pauses the preview so audio does not keep running in the background.
-        if (!AudioPlayer.getInstance().isPaused()) {
-            AudioPlayer.getInstance().pause(AudioPlayer.getInstance().getCurrentSong());
+        if (!AudioPlayer.getInstance().isStopped()) {
+            AudioPlayer.getInstance().pauseItem(AudioPlayer.getInstance().getCurrentItem());
             play_pause_view.setPausedState();
         }
     }
@@ -309,19 +309,14 @@ public class MusicActivity extends ShareAdActivity implements View.OnClickListen
      * picked earlier.
      */
     private void refreshPlayback() {
-        SongItem currentSongItem = AudioPlayer.getInstance().getCurrentSong();
+        SongItem currentSongItem = AudioPlayer.getInstance().getCurrentItem();
         if (currentSongItem != null) {
-            if (AudioPlayer.getInstance().isPaused()) {
+            if (AudioPlayer.getInstance().isStopped()) {
                 play_pause_view.setPausedState();
             } else {
                 play_pause_view.setPlayingState();
             }
             showSongInfo(currentSongItem);
         }
-    }
-
-    @Override
-    public void onToolbarBack() {
-        onBackPressed();
     }
 }
