@@ -34,6 +34,12 @@ public class AdView extends View {
         });
     }
 
+    /** With no ad loaded the banner takes no room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+    }
+
     /** Destroys the banner. */
     public void a() {
     }
