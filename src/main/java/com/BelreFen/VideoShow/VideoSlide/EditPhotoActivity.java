@@ -38,15 +38,13 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.moviemaker.libs.blur.BlurUtils;
 
-import media.ImageItem;
+import model.ImageItem;
 
 import recycler.RecyclerHelper;
 
 import utils.BitmapUtils;
 import utils.FileUtils;
 import utils.ResourceCatalog;
-
-import common.AppConstants;
 
 import ads.AdConfig;
 
@@ -153,7 +151,7 @@ public class EditPhotoActivity extends ShareAdActivity implements SeekBar.OnSeek
 
         final RecyclerView recycler = (RecyclerView) patternItemBar.findViewById(R.id.recycler_pattern);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.y2(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         final PatternAdapter adapter = new PatternAdapter(this,
                 items.get(0).getResIds(), itemSize / 2);
         recycler.setLayoutManager(manager);
@@ -164,33 +162,33 @@ public class EditPhotoActivity extends ShareAdActivity implements SeekBar.OnSeek
         layout.setMinimumHeight(itemSize / 2);
         layout.setTabMode(TabLayout.MODE_FIXED);
         for (int i = 0; i < items.size(); i++) {
-            TabLayout.Tab tab = layout.z();
+            TabLayout.Tab tab = layout.newTab();
             RelativeLayout rlTab = new RelativeLayout(this);
             ImageView imgTab = new ImageView(this);
             rlTab.addView(imgTab);
-            tab.o(rlTab);
+            tab.setCustomView(rlTab);
             imgTab.setImageResource(items.get(i).getIconRes());
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(itemSize / 3, itemSize / 3);
             params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
             imgTab.setLayoutParams(params);
-            layout.e(tab);
+            layout.addTab(tab);
         }
 
-        layout.d(new TabLayout.d_2() {
+        layout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                adapter.setItems(items.get(tab.g()).getResIds());
-                adapter.j();
+            public void onTabSelected(TabLayout.Tab tab) {
+                adapter.setItems(items.get(tab.getPosition()).getResIds());
+                adapter.notifyDataSetChanged();
             }
         });
 
@@ -220,16 +218,16 @@ public class EditPhotoActivity extends ShareAdActivity implements SeekBar.OnSeek
         layout.setMinimumHeight(itemSize / 2);
         layout.setTabMode(TabLayout.MODE_FIXED);
         for (int i = 0; i < items.size(); i++) {
-            TabLayout.Tab tab = layout.z();
+            TabLayout.Tab tab = layout.newTab();
             RelativeLayout rlTab = new RelativeLayout(this);
             ImageView imgTab = new ImageView(this);
             rlTab.addView(imgTab);
-            tab.o(rlTab);
+            tab.setCustomView(rlTab);
             imgTab.setImageResource(items.get(i).getIconRes());
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(itemSize / 3, itemSize / 3);
             params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
             imgTab.setLayoutParams(params);
-            layout.e(tab);
+            layout.addTab(tab);
         }
 
         final GridView grid = (GridView) findViewById(R.id.gridSticker);
@@ -254,20 +252,20 @@ public class EditPhotoActivity extends ShareAdActivity implements SeekBar.OnSeek
             }
         });
 
-        layout.d(new TabLayout.d_2() {
+        layout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                adapter.setItems(items.get(tab.g()).getResIds());
+            public void onTabSelected(TabLayout.Tab tab) {
+                adapter.setItems(items.get(tab.getPosition()).getResIds());
                 adapter.notifyDataSetChanged();
             }
         });
@@ -425,26 +423,26 @@ public class EditPhotoActivity extends ShareAdActivity implements SeekBar.OnSeek
 
         TabLayout layout = findViewById(R.id.tabsToolsMenu);
 
-        layout.K(ContextCompat.getColor(this, R.color.textColorPrimary),
+        layout.setTabTextColors(ContextCompat.getColor(this, R.color.textColorPrimary),
                 ContextCompat.getColor(this, R.color.textColorPrimary));
 
         for (ToolItem item : new ToolItem().getToolItems()) {
-            layout.e(
-                    layout.z().s(item.getTitle()).p(item.getIconRes()));
+            layout.addTab(
+                    layout.newTab().setText(item.getTitle()).setIcon(item.getIconRes()));
         }
         // The first tab is selected before the listener is attached, so no panel opens during
         // setup.
-        layout.x(0).l();
+        layout.getTabAt(0).select();
         layout.getLayoutParams().height = itemSize / 2;
         // Tapping an already selected STICKER or TEXT tab reopens its panel. The select callback
         // below handles the first tap.
-        layout.d(new TabLayout.d_2() {
+        layout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // ToolType.values() is indexed by tab position, so the tab order in getToolItems
                 // must match the ToolType declaration order. Reordering one without the other
                 // opens the wrong panel.
-                ToolType type = ToolType.values()[tab.g()];
+                ToolType type = ToolType.values()[tab.getPosition()];
                 if (type == ToolType.STICKER) {
                     showStickerPanel();
                 }
@@ -454,13 +452,13 @@ public class EditPhotoActivity extends ShareAdActivity implements SeekBar.OnSeek
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                onToolSelected(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                onToolSelected(tab.getPosition());
 
             }
         });
@@ -481,27 +479,27 @@ public class EditPhotoActivity extends ShareAdActivity implements SeekBar.OnSeek
     private void setupMainTabs() {
         TabLayout layout = findViewById(R.id.tabsTools);
 
-        layout.K(ContextCompat.getColor(this, R.color.textColorPrimary),
+        layout.setTabTextColors(ContextCompat.getColor(this, R.color.textColorPrimary),
                 ContextCompat.getColor(this, R.color.textColorPrimary));
 
         for (ToolItem item : new ToolItem().getImageItems()) {
-            layout.e(layout.z().p(item.getIconRes()));
+            layout.addTab(layout.newTab().setIcon(item.getIconRes()));
         }
         // Reselecting a tab repeats its action, so two taps on Left rotate the image twice.
-        layout.d(new TabLayout.d_2() {
+        layout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                applyImageAction(tab.g());
+            public void onTabReselected(TabLayout.Tab tab) {
+                applyImageAction(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                applyImageAction(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                applyImageAction(tab.getPosition());
             }
         });
     }
@@ -544,15 +542,15 @@ public class EditPhotoActivity extends ShareAdActivity implements SeekBar.OnSeek
             }
         });
 
-        loadBanner(R.id.admobBanner, AdConfig.editBannerId);
+        loadBannerAd(R.id.admobBanner, AdConfig.BANNER);
         setupToolsMenu();
 
         if (saveMode == 1) loadInterstitialAd();
 
-        photoItem = getIntent().getParcelableExtra(ExtraKeys.pathNewExtraKey);
+        photoItem = getIntent().getParcelableExtra(AppConstants.pathNewExtraKey);
         if (photoItem != null) {
             showProgressDialog(getString(R.string.strTitleTextDialog));
-            runTask(new LoadCallback() {
+            executeTask(new LoadCallback() {
                 @Override
                 public void doInBackground(boolean success) {
                     // Decoding runs in the background. If it fails, onPostExecute closes the
@@ -635,7 +633,7 @@ public class EditPhotoActivity extends ShareAdActivity implements SeekBar.OnSeek
             activeSticker.setInEdit(false);
         }
 
-        runTask(new LoadCallback() {
+        executeTask(new LoadCallback() {
             @Override
             public void doInBackground(boolean success) {
                 // The whole preview is captured as it is shown, so blur, pattern, crop and
@@ -657,15 +655,15 @@ public class EditPhotoActivity extends ShareAdActivity implements SeekBar.OnSeek
                 if (saveMode == 1) {
                     showInterstitialAd(new ShareAdActivity.AdClosedListener() {
                         @Override
-                        public void onAdClosed() {
+                        public void onClosed() {
                             hideProgressDialog();
-                            scanMedia(photoItem.getPath());
+                            scanMediaFile(photoItem.getPath());
                             finishWithResult();
                         }
                     });
                 } else {
                     hideProgressDialog();
-                    scanMedia(photoItem.getPath());
+                    scanMediaFile(photoItem.getPath());
                     finishWithResult();
                 }
 
@@ -919,7 +917,7 @@ public class EditPhotoActivity extends ShareAdActivity implements SeekBar.OnSeek
     }
 
     @Override
-    public void onToolbarBack() {
+    public void onBackClick() {
         onBackPressed();
     }
 
@@ -1157,7 +1155,7 @@ public class EditPhotoActivity extends ShareAdActivity implements SeekBar.OnSeek
     }
 
     @Override
-    public void onToolbarSave() {
+    public void onNextClick() {
         saveImage();
     }
 
