@@ -9,8 +9,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.video.ShareAdActivity;
 
-import links.AppLinks;
-
 /**
  * The three buttons found in onCreate share this one click handler, which dispatches on view id.
  */
@@ -24,7 +22,7 @@ public class AboutActivity extends ShareAdActivity implements  View.OnClickListe
                 shareText(getString(R.string.app_name),getPackageName());
                 break;
             case R.id.button2:
-                openWebPage(AppLinks.WEB_PAGE_URL);
+                openWebPage(AppConstants.webPageUrl);
                 break;
             case R.id.btnRate:
                 openMarketPage(getPackageName());
@@ -39,13 +37,13 @@ public class AboutActivity extends ShareAdActivity implements  View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        // Must run before S() is consulted, since the toolbar has to be installed as the action
+        // Must run before getSupportActionBar() is consulted, since the toolbar has to be installed as the action
         // bar first.
-        b0(toolbar);
-        // S() may return null, so both calls are guarded by the same check.
-        if (S() != null) {
-            S().s(true);
-            S().u(R.mipmap.ic_keyboard_back);
+        setSupportActionBar(toolbar);
+        // getSupportActionBar() may return null, so both calls are guarded by the same check.
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_keyboard_back);
         }
 
         setTranslucentStatus(true);

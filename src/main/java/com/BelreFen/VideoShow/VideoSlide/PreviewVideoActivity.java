@@ -15,13 +15,13 @@ import app.video.ShareAdActivity;
 import com.BelreFen.VideoShow.VideoSlide.gallerynew.ui.ToolbarView;
 import com.bumptech.glide.Glide;
 import com.libs.player.BetterVideoPlayer;
-import config.AppConfig;
-import promo.AdItem;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.util.List;
 
 import ads.AdConfig;
+import ads.AdItem;
 
 /**
  * Preview screen for a freshly saved video: plays it, offers share buttons and shows a banner plus
@@ -43,7 +43,7 @@ public class PreviewVideoActivity extends ShareAdActivity implements View.OnClic
     }
 
     private void loadAdBanner() {
-        loadBannerAd(R.id.admobBanner, AdConfig.bannerId);
+        loadBannerAd(R.id.admobBanner, AdConfig.BANNER);
         final ImageView imgAds = (ImageView) findViewById(R.id.imgAds);
 
         // promoted apps held by the application
@@ -63,7 +63,7 @@ public class PreviewVideoActivity extends ShareAdActivity implements View.OnClic
 
                 // skip this app's own package
                 if (!adTmp.getPackageName().equals(getPackageName())) {
-                    if (adTmp.isEnabled()) {
+                    if (adTmp.isApp()) {
                         ad = adTmp;
                         break;
                     }
@@ -75,10 +75,10 @@ public class PreviewVideoActivity extends ShareAdActivity implements View.OnClic
         if (ad != null) {
             final String adPackage = ad.getPackageName();
             // The image URL is the configured base URL followed by the item's image name.
-            Glide.u(this)
-                    .t(AppConfig.adImageBaseUrl + ad.getImage())
-                    .F0(0.5f)
-                    .l(s2.j_2.a).y0(imgAds);
+            Glide.with(this)
+                    .load(AppConstants.adImageBaseUrl + ad.getUrlImage())
+                    .thumbnail(0.5f)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).into(imgAds);
 
             imgAds.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -118,7 +118,7 @@ public class PreviewVideoActivity extends ShareAdActivity implements View.OnClic
             if (currentVideoPath != null) {
                 // The shared text carries this app's store link, built from the store prefix and
                 // the package name.
-                packageChooser = AppConfig.playStorePrefix + getPackageName();
+                packageChooser = AppConstants.playStorePrefix + getPackageName();
                 appName = getString(R.string.app_name);
                 shareFile(currentVideoPath, appName, packageChooser);
             }
@@ -126,21 +126,21 @@ public class PreviewVideoActivity extends ShareAdActivity implements View.OnClic
             if (currentVideoPath != null) {
                 // share to facebook
                 appName = getString(R.string.app_name);
-                packageChooser = AppConfig.playStorePrefix + getPackageName();
+                packageChooser = AppConstants.playStorePrefix + getPackageName();
                 shareToPackage(currentVideoPath, appName, packageChooser, AppConstants.facebookPackage);
             }
         } else if (id == R.id.btnShareInsta) {
             if (currentVideoPath != null) {
                 // share to instagram
                 appName = getString(R.string.app_name);
-                packageChooser = AppConfig.playStorePrefix + getPackageName();
+                packageChooser = AppConstants.playStorePrefix + getPackageName();
                 shareToPackage(currentVideoPath, appName, packageChooser, AppConstants.instagramPackage);
             }
         } else if (id == R.id.btnShareYoutube) {
             if (currentVideoPath != null) {
                 // share to youtube
                 appName = getString(R.string.app_name);
-                packageChooser = AppConfig.playStorePrefix + getPackageName();
+                packageChooser = AppConstants.playStorePrefix + getPackageName();
                 shareToPackage(currentVideoPath, appName, packageChooser, AppConstants.youtubePackage);
             }
         }
@@ -150,7 +150,7 @@ public class PreviewVideoActivity extends ShareAdActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         // Config is initialised before super.onCreate so screen width is ready for the layout
         // sizing below.
-        AppConfig.init(this);
+        AppConstants.init(this);
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -164,8 +164,8 @@ public class PreviewVideoActivity extends ShareAdActivity implements View.OnClic
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rlPlayerVideo);
         // The player area is a square two thirds of the screen width; integer division first, e.g.
         // 1080 / 3 * 2 = 720.
-        relativeLayout.getLayoutParams().height = AppConfig.screenWidth / 3 * 2;
-        relativeLayout.getLayoutParams().width = AppConfig.screenWidth / 3 * 2;
+        relativeLayout.getLayoutParams().height = AppConstants.screenWidth / 3 * 2;
+        relativeLayout.getLayoutParams().width = AppConstants.screenWidth / 3 * 2;
 
         TextView tvSavePath = findViewById(R.id.tvSavePath);
         tvSavePath.setText(getString(R.string.video_save_des) + Environment.DIRECTORY_DCIM +
