@@ -16,7 +16,7 @@ import java.io.OutputStream;
 public class FileUtils {
 
     private static String folder(String sub) {
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath()
+        return Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_DCIM
                 + AppConstants.videoMakerFolder + sub;
     }
 
