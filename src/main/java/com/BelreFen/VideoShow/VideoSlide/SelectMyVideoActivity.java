@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.video.ShareAdActivity;
 import com.BelreFen.VideoShow.VideoSlide.gallerynew.ui.ToolbarView;
-import config.AppConfig;
 
 import media.SelectedVideoAdapter;
 import media.VideoGridAdapter;
@@ -69,7 +68,7 @@ public class SelectMyVideoActivity extends ShareAdActivity implements View.OnCli
     private void setupGrid() {
         // Three columns with four 1dp gaps: e.g. 1080px wide and 3px per dp gives (1080 - 12) / 3
         // = 356px per column.
-        int columnWidth = (int) ((AppConfig.screenWidth - ((3 + 1) * dipToPixels(1.0F))) / 3);
+        int columnWidth = (int) ((AppConstants.screenWidth - ((3 + 1) * dipToPixels(1.0F))) / 3);
         gridView.setNumColumns(3);
         gridView.setColumnWidth(columnWidth);
 
@@ -95,7 +94,7 @@ public class SelectMyVideoActivity extends ShareAdActivity implements View.OnCli
                         recyclerView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                recyclerView.l1(selectedVideos.size() - 1);
+                                recyclerView.scrollToPosition(selectedVideos.size() - 1);
                             }
                         }, 100);
                     } else {
@@ -106,7 +105,7 @@ public class SelectMyVideoActivity extends ShareAdActivity implements View.OnCli
         });
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.y2(LinearLayoutManager.HORIZONTAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(mLayoutManager);
         selectedAdapter = new SelectedVideoAdapter(this, selectedVideos);
         recyclerView.setAdapter(selectedAdapter);
@@ -192,7 +191,7 @@ public class SelectMyVideoActivity extends ShareAdActivity implements View.OnCli
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AppConfig.init(this);
+        AppConstants.init(this);
         super.onCreate(savedInstanceState);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -219,7 +218,7 @@ public class SelectMyVideoActivity extends ShareAdActivity implements View.OnCli
         Button btnCreate = (Button) findViewById(R.id.btn_create);
         btnCreate.setOnClickListener(this);
 
-        loadBannerAd(R.id.admobBanner, AdConfig.bannerId);
+        loadBannerAd(R.id.admobBanner, AdConfig.BANNER);
         // The selection list is created before loading starts, as the grid and its adapter both
         // rely on it.
         selectedVideos = new ArrayList<>();

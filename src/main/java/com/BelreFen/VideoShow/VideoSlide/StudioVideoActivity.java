@@ -2,7 +2,6 @@ package com.BelreFen.VideoShow.VideoSlide;
 
 import android.content.Intent;
 import android.content.res.Resources;
-import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
@@ -24,16 +23,16 @@ import app.video.ShareAdActivity;
 
 import com.BelreFen.VideoShow.VideoSlide.gallerynew.ui.ToolbarView;
 
-import common.AppConstants;
+import gallery.GridSpacingDecoration;
 
-import studio.RecyclerHelper;
+import recycler.RecyclerHelper;
 import studio.VideoAdapter;
-import studio.VideoItem;
-import studio.VideoListUtils;
+import media.VideoItem;
+import media.VideoListUtils;
 
-import storage.FileUtils;
+import utils.FileUtils;
 
-import adunits.AdConfig;
+import ads.AdConfig;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -99,7 +98,7 @@ public class StudioVideoActivity extends ShareAdActivity implements View.OnClick
             @Override
             public void run() {
                 try {
-                    File dir = new File(FileUtils.getVideoFolder());
+                    File dir = new File(FileUtils.getOutputPath());
                     if (dir.isDirectory()) {
                         // The list is rebuilt on every scan, and it is assigned before any message
                         // is posted.
@@ -113,8 +112,8 @@ public class StudioVideoActivity extends ShareAdActivity implements View.OnClick
                                 File p = new File(dir, files[i]);
                                 VideoItem info = new VideoItem();
                                 info.setIndex(i);
-                                info.setCreateTime(p.lastModified());
-                                Log.d(TAG, "Create time: " + info.getCreateTime());
+                                info.setDateModified(p.lastModified());
+                                Log.d(TAG, "Create time: " + info.getDateModified());
                                 info.setPath(p.getAbsolutePath());
                                 info.setName(p.getName());
                                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -130,7 +129,7 @@ public class StudioVideoActivity extends ShareAdActivity implements View.OnClick
                         }
                         // Sorted before posting, so positions in the grid match positions in this
                         // list when openPreview looks them up.
-                        VideoListUtils.sortVideos(videos);
+                        VideoListUtils.sort(videos);
                         if (videos.size() > 0)
                             handler.sendEmptyMessage(100);
                         else
@@ -157,10 +156,10 @@ public class StudioVideoActivity extends ShareAdActivity implements View.OnClick
         int spacingPx = dpToPx(spacing);   // spacing in dp
         boolean includeEdge = true;
         // Each call adds another decoration, so calling this twice would stack the spacing.
-        recyclerView.addItemDecoration(new StudioVideoActivity.GridSpacingDecoration(spanCount, spacingPx, includeEdge));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(spanCount, spacingPx, includeEdge));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
-        RecyclerHelper.attach(recyclerView)
+        RecyclerHelper.addTo(recyclerView)
                 .setOnItemClickListener((recyclerView1, position, v) -> showInterstitialAd(new ShareAdActivity.AdClosedListener() {
                     @Override
                     public void onClosed() {
@@ -172,58 +171,13 @@ public class StudioVideoActivity extends ShareAdActivity implements View.OnClick
     private void openPreview(int position) {
         Log.e(TAG, "path = " + videos.get(position).getPath());
         Intent intent = new Intent(StudioVideoActivity.this, PreviewVideoActivity.class);
-        intent.putExtra(Constants.pathNewExtraKey, videos.get(position).getPath());
+        intent.putExtra(AppConstants.pathNewExtraKey, videos.get(position).getPath());
         startActivity(intent);
     }
 
     @Override
     public void onBackClick() {
         onBackPressed();
-    }
-
-
-    /**
-     * Splits the spacing between columns so every cell keeps the same width. With includeEdge, the
-     * outer edges get the full spacing as well.
-     */
-    public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
-
-        private int spanCount;
-        private int spacing;
-        private boolean includeEdge;
-
-        GridSpacingDecoration(int spanCount, int spacing, boolean includeEdge) {
-            this.spanCount = spanCount;
-            this.spacing = spacing;
-            this.includeEdge = includeEdge;
-        }
-
-        @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.getChildAdapterPosition(view); // item position
-            int column = position % spanCount; // item column
-            if (includeEdge) {
-                // With spanCount 2 and spacing 10, column 0 gets left 10 and right 5, while column
-                // 1 gets left 5 and right 10. Outer edges are 10, and the gap in the middle is 5 +
-                // 5 = 10.
-                outRect.left = spacing - column * spacing / spanCount; // spacing - column * ((1f / spanCount) * spacing)
-                outRect.right = (column + 1) * spacing / spanCount; // (column + 1) * ((1f / spanCount) * spacing)
-                // Only the first row gets a top offset. Later rows rely on the bottom offset of
-                // the row above.
-                if (position < spanCount) { // top edge
-                    outRect.top = spacing;
-                }
-                outRect.bottom = spacing; // item bottom
-            } else {
-                // Without edges, spacing 10 in 2 columns gives column 0 left 0 and right 5, and
-                // column 1 left 5 and right 0.
-                outRect.left = column * spacing / spanCount; // column * ((1f / spanCount) * spacing)
-                outRect.right = spacing - (column + 1) * spacing / spanCount; // spacing - (column + 1) * ((1f /    spanCount) * spacing)
-                if (position >= spanCount) {
-                    outRect.top = spacing;
-                }
-            }
-        }
     }
 
     public void showEmptyState() {
@@ -262,7 +216,7 @@ public class StudioVideoActivity extends ShareAdActivity implements View.OnClick
         emptyView = (LinearLayout) findViewById(R.id.ll_no_video);
         Button btn = (Button) findViewById(R.id.btn_create);
         btn.setOnClickListener(this);
-        loadBannerAd(R.id.admobBanner, AdConfig.bannerUnit);
+        loadBannerAd(R.id.admobBanner, AdConfig.BANNER);
 
         if (layoutMode == 1)
             loadInterstitialAd();
