@@ -1,7 +1,6 @@
 package adapter;
 
 import android.content.res.Resources;
-import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +13,8 @@ import com.BelreFen.VideoShow.VideoSlide.AppConstants;
 import com.BelreFen.VideoShow.VideoSlide.R;
 import com.BelreFen.VideoShow.VideoSlide.VideoMakerActivity;
 import com.bumptech.glide.Glide;
+
+import utils.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,8 +63,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.Holder> 
     /** The picture's file in the frames or effects folder, written from the resource. */
     private String copy(int id) {
         Resources res = activity.getResources();
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
-                + AppConstants.videoMakerFolder + (isEffect ? AppConstants.effectsFolder : AppConstants.framesFolder));
+        File folder = new File(FileUtils.folder(isEffect ? AppConstants.effectsFolder : AppConstants.framesFolder));
         folder.mkdirs();
         File file = new File(folder, res.getResourceEntryName(id) + ".png");
         try (InputStream in = res.openRawResource(id); OutputStream out = new FileOutputStream(file)) {

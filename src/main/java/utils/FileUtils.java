@@ -15,7 +15,8 @@ import java.io.OutputStream;
 /** The app's folders under DCIM/videoMakerFolder and small file helpers. */
 public class FileUtils {
 
-    private static String folder(String sub) {
+    /** The app's folder so named (an AppConstants ...Folder) under DCIM. */
+    public static String folder(String sub) {
         return Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_DCIM
                 + AppConstants.videoMakerFolder + sub;
     }

@@ -117,7 +117,7 @@ public class VideoEncodeActivity extends ShareAdActivity {
         });
     }
 
-    protected void dismissProgressAndReset() {
+    public void dismissProgressAndReset() {
         hideProgressDialog();
         enqueueUiAction(new Callable<Object>() {
             @Override

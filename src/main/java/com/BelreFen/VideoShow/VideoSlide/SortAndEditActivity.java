@@ -22,11 +22,12 @@ import adapter.ImageItemListener;
 import app.video.ShareAdActivity;
 import com.BelreFen.VideoShow.VideoSlide.gallerynew.ui.ToolbarView;
 import com.bumptech.glide.Glide;
-import config.AppConfig;
 import dialog.ExitDialog;
 import dialog.ExitDialogListener;
+import actiondialog.ActionDialog;
+import actiondialog.ButtonAction;
 import model.ImageItem;
-import task.TaskListener;
+import task.LoadCallback;
 import utils.BitmapUtils;
 import utils.FileUtils;
 
@@ -65,7 +66,7 @@ public class SortAndEditActivity extends ShareAdActivity implements View.OnClick
     private ImageGridAdapter adapter;
     private ExitDialog exitDialog;
     private TextView timeText;
-    private l2.f_2 progressDialog2;
+    private ActionDialog progressDialog2;
 
     private ImageItemListener<ImageItem> adapterListener = new ImageItemListener<ImageItem>() {
         @Override
@@ -81,30 +82,30 @@ public class SortAndEditActivity extends ShareAdActivity implements View.OnClick
 
     private ItemTouchHelper.Callback touchCallback = new ItemTouchHelper.Callback() {
         @Override
-        public void A(RecyclerView.ViewHolder viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         }
 
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // Drag is enabled in the up, down, left and right directions while idle state; swiping
             // is not used.
-            return ItemTouchHelper.Callback.s(2, 51);
+            return ItemTouchHelper.Callback.makeFlag(2, 51);
         }
 
         @Override
-        public boolean x(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
             return true;
         }
 
         @Override
         public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder source, int fromPos, RecyclerView.ViewHolder target, int toPos, int x, int y) {
             // Items are moved in the adapter on every step of a drag, so order follows the finger.
-            adapter.moveItem(source.s(), target.s());
+            adapter.moveItem(source.getAdapterPosition(), target.getAdapterPosition());
         }
 
         @Override
-        public void z(RecyclerView.ViewHolder viewHolder, int actionState) {
-            super.z(viewHolder, actionState);
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+            super.onSelectedChanged(viewHolder, actionState);
 
             // The full refresh waits until the drag ends, to avoid rebinding while the item is
             // still held.
@@ -125,25 +126,25 @@ public class SortAndEditActivity extends ShareAdActivity implements View.OnClick
     }
 
     private void showDurationDialog() {
-        new l2.f_2.d_2(this).D(R.string.tittle_change_duration).q(R.array.duration_config)
-                .s(durationIndex, new l2.f_2.j_2() {
+        new ActionDialog.Builder(this).title(R.string.tittle_change_duration).items(R.array.duration_config)
+                .itemsCallbackSingleChoice(durationIndex, new ActionDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean a(l2.f_2 dialog, View itemView, int which, CharSequence text) {
+                    public boolean onSelection(ActionDialog dialog, View itemView, int which, CharSequence text) {
                         durationIndex = which;
                         return true;
                     }
-                }).a().z(R.string.ok).t(R.string.cancel).y(new l2.f_2.n_2() {
+                }).alwaysCallSingleChoiceCallback().positiveText(R.string.ok).negativeText(R.string.cancel).onPositive(new ActionDialog.ButtonCallback() {
             @Override
-            public void a(l2.f_2 dialog, l2.b_2 which) {
+            public void onClick(ActionDialog dialog, ButtonAction which) {
                 dialog.dismiss();
                 timeText.setText("Time(" + durationLabels[durationIndex] + ")");
             }
-        }).w(new l2.f_2.n_2() {
+        }).onNegative(new ActionDialog.ButtonCallback() {
             @Override
-            public void a(l2.f_2 dialog, l2.b_2 which) {
+            public void onClick(ActionDialog dialog, ButtonAction which) {
                 dialog.dismiss();
             }
-        }).B();
+        }).show();
     }
 
     /**
@@ -152,8 +153,8 @@ public class SortAndEditActivity extends ShareAdActivity implements View.OnClick
      */
     private void exportImages(final ArrayList<ImageItem> images) {
         if (images.size() > 0) {
-            progressDialog2 = new l2.f_2.d_2(this).d(false).e(false).D(R.string.strTitleTextDialog).F(ContextCompat.c(this, R.color.textColorPrimary)).i(ContextCompat.c(this, R.color.textColorPrimary)).j(R.layout.dialog_download, false).B();
-            View view = progressDialog2.m();
+            progressDialog2 = new ActionDialog.Builder(this).cancelable(false).canceledOnTouchOutside(false).title(R.string.strTitleTextDialog).titleColor(ContextCompat.getColor(this, R.color.textColorPrimary)).contentColor(ContextCompat.getColor(this, R.color.textColorPrimary)).customView(R.layout.dialog_download, false).show();
+            View view = progressDialog2.getCustomView();
             if (view != null) {
                 final int count = images.size();
                 progressText = (TextView) view.findViewById(R.id.txtPercent);
@@ -161,10 +162,10 @@ public class SortAndEditActivity extends ShareAdActivity implements View.OnClick
                 progressBar.setMax(count);
                 progressText.setText("0/" + count);
 
-                executeTask(new TaskListener() {
+                executeTask(new LoadCallback() {
                     @Override
                     public void doInBackground(boolean isBackground) {
-                        String directoryPath = FileUtils.getTempFolder();
+                        String directoryPath = FileUtils.getImagesPath();
                         FileUtils.createFolder(directoryPath);
 
                         // Files are named by 0-based position while progress counts from 1, e.g.
@@ -172,13 +173,13 @@ public class SortAndEditActivity extends ShareAdActivity implements View.OnClick
                         for (int i = 1; i <= count; i++) {
                             int position = i - 1;
 
-                            String path = FileUtils.getTempFolder() + "/" + "." + position + ".jpg";
+                            String path = FileUtils.getImagesPath() + "/" + "." + position + ".jpg";
                             ImageItem item = images.get(position);
-                            Bitmap bitmap = BitmapUtils.decodeScaled(item.getPath(), AppConfig.screenWidth);
+                            Bitmap bitmap = BitmapUtils.decodeScaled(item.getPath(), AppConstants.screenWidth);
                             // A picture that fails to decode is skipped and leaves no file and no
                             // progress step for its slot.
                             if (bitmap != null) {
-                                BitmapUtils.save(path, bitmap);
+                                BitmapUtils.saveBitmap(path, bitmap);
                                 updateProgress(i, count);
                             }
                         }
@@ -224,9 +225,9 @@ public class SortAndEditActivity extends ShareAdActivity implements View.OnClick
         if (adapter.getItemCount() >= 2) {
             int position = adapter.getItems().indexOf(entity);
             adapter.getItems().remove(position);
-            adapter.n(position);
+            adapter.notifyItemRemoved(position);
             // Positions after the removed item are rebound so their shown indexes stay right.
-            adapter.m(position, adapter.getItemCount());
+            adapter.notifyItemRangeChanged(position, adapter.getItemCount());
         } else {
             showToast("You can't make video with 0 image!");
         }
@@ -249,7 +250,7 @@ public class SortAndEditActivity extends ShareAdActivity implements View.OnClick
             if (requestCode == 245) {
                 if (editPosition != -1) {
                     // Only the edited cell is redrawn after the edit screen returns OK.
-                    adapter.k(editPosition);
+                    adapter.notifyItemChanged(editPosition);
                 }
                 Log.e(TAG, "RESULT_OK");
             }
@@ -303,7 +304,7 @@ public class SortAndEditActivity extends ShareAdActivity implements View.OnClick
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AppConfig.init(this);
+        AppConstants.init(this);
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -319,7 +320,7 @@ public class SortAndEditActivity extends ShareAdActivity implements View.OnClick
 
         // resize the bottom bar
         LinearLayout bottomFunction = (LinearLayout) findViewById(R.id.bottom_function);
-        bottomFunction.getLayoutParams().height = AppConfig.screenWidth / 6;
+        bottomFunction.getLayoutParams().height = AppConstants.screenWidth / 6;
 
         // shuffle and duration buttons
         LinearLayout btnSwap = (LinearLayout) findViewById(R.id.btnSwap);
@@ -333,12 +334,12 @@ public class SortAndEditActivity extends ShareAdActivity implements View.OnClick
         timeText = (TextView) findViewById(R.id.tvTime);
 
         // Same three-column width with 1dp gaps as the video picker grid.
-        int columnWidth = (int) ((AppConfig.screenWidth - ((3 + 1) * dipToPixels(1.0F))) / 3);
+        int columnWidth = (int) ((AppConstants.screenWidth - ((3 + 1) * dipToPixels(1.0F))) / 3);
         // initialize all items from intent
         Intent intent = getIntent();
         if (intent != null) {
             // The image cache memory is cleared before loading this grid of thumbnails.
-            Glide.c(this).b();
+            Glide.get(this).clearMemory();
 
             ArrayList<ImageItem> mList = intent.getParcelableArrayListExtra("ARRAY_IMAGE");
             // A single image defaults to index 8, the 5 second entry, instead of 1 second.
@@ -360,9 +361,9 @@ public class SortAndEditActivity extends ShareAdActivity implements View.OnClick
 
         // init exit dialog
         exitDialog = new ExitDialog(this);
-        exitDialog.setEnabled(true);
+        exitDialog.setCloseOnExit(true);
 
-        loadBannerAd(R.id.admobBanner, AdConfig.bannerId);
+        loadBannerAd(R.id.admobBanner, AdConfig.BANNER);
         loadInterstitialAd();
     }
 

@@ -32,14 +32,20 @@ import adapter.PreviewAdapter;
 import ads.AdConfig;
 import dialog.ExitDialog;
 import dialog.ExitDialogListener;
-import display.ScreenUtils;
 import model.ResourceItem;
-import music.AudioPlayer;
-import music.SongItem;
+import app.audio.AudioPlayer;
+import app.audio.SongItem;
+import actiondialog.ActionDialog;
+import actiondialog.ButtonAction;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import task.LoadCallback;
 import utils.BitmapUtils;
 import utils.FfmpegCommands;
 import utils.FileUtils;
+import utils.ResourceCatalog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -131,15 +137,15 @@ public class VideoMakerActivity extends VideoEncodeActivity
     private void setupFilterRecycler() {
         // Space left under the square preview: screen height minus the 50dp and 60dp bars, the
         // centring offset and the preview, which is screen-width tall.
-        int vidPreviewHeightPx = ScreenUtils.screenHeight - (dipToPixels(50.0F) + dipToPixels(60.0F)
-                + centerOffset + ScreenUtils.screenWidth);
+        int vidPreviewHeightPx = AppConstants.screenHeight - (dipToPixels(50.0F) + dipToPixels(60.0F)
+                + centerOffset + AppConstants.screenWidth);
         RecyclerView filterRecycler = (RecyclerView) findViewById(R.id.recycler_filter_video);
         filterRecycler.getLayoutParams().height = vidPreviewHeightPx;
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.y2(RecyclerView.HORIZONTAL);
+        llm.setOrientation(RecyclerView.HORIZONTAL);
         PreviewAdapter filterAdapter = new PreviewAdapter(this, effectIds, vidPreviewHeightPx, true);
         filterRecycler.setLayoutManager(llm);
-        filterRecycler.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        filterRecycler.setItemAnimator(new DefaultItemAnimator());
         filterRecycler.setAdapter(filterAdapter);
     }
 
@@ -149,14 +155,14 @@ public class VideoMakerActivity extends VideoEncodeActivity
         if (frameIds.size() > 1) {
             checkDataView.setVisibility(View.GONE);
 
-            int vidPreviewHeightPx = ScreenUtils.screenHeight - (dipToPixels(50.0F) + dipToPixels(60.0F) + centerOffset + ScreenUtils.screenWidth);
+            int vidPreviewHeightPx = AppConstants.screenHeight - (dipToPixels(50.0F) + dipToPixels(60.0F) + centerOffset + AppConstants.screenWidth);
             RecyclerView frameRecycler = (RecyclerView) findViewById(R.id.recycler_frame_video);
             frameRecycler.getLayoutParams().height = vidPreviewHeightPx;
             LinearLayoutManager llm = new LinearLayoutManager(this);
-            llm.y2(RecyclerView.HORIZONTAL);
+            llm.setOrientation(RecyclerView.HORIZONTAL);
             PreviewAdapter frameAdapter = new PreviewAdapter(this, frameIds, vidPreviewHeightPx, false);
             frameRecycler.setLayoutManager(llm);
-            frameRecycler.setItemAnimator(new androidx.recyclerview.widget.c_2());
+            frameRecycler.setItemAnimator(new DefaultItemAnimator());
             frameRecycler.setAdapter(frameAdapter);
         }
     }
@@ -187,26 +193,26 @@ public class VideoMakerActivity extends VideoEncodeActivity
     private void initTabs() {
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabsToolsMenu);
         if (tabLayout != null) {
-            tabLayout.K(androidx.core.content.a_2.c(this, R.color.textColorPrimary),
-                    androidx.core.content.a_2.c(this, R.color.textColorPrimary));
-            tabLayout.setSelectedTabIndicatorColor(androidx.core.content.a_2.c(this, R.color.colorAccent));
-            tabLayout.e(tabLayout.z().s("Theme").p(R.drawable.ic_palette));
-            tabLayout.e(tabLayout.z().s("Music").p(R.drawable.ic_music_maker));
-            tabLayout.e(tabLayout.z().s("Effect").p(R.drawable.ic_invert_colors));
-            tabLayout.d(new TabLayout.d_2() {
+            tabLayout.setTabTextColors(ContextCompat.getColor(this, R.color.textColorPrimary),
+                    ContextCompat.getColor(this, R.color.textColorPrimary));
+            tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.colorAccent));
+            tabLayout.addTab(tabLayout.newTab().setText("Theme").setIcon(R.drawable.ic_palette));
+            tabLayout.addTab(tabLayout.newTab().setText("Music").setIcon(R.drawable.ic_music_maker));
+            tabLayout.addTab(tabLayout.newTab().setText("Effect").setIcon(R.drawable.ic_invert_colors));
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.f_2 tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                     updateTabVisibility();
                 }
 
 
                 @Override
-                public void b(TabLayout.f_2 tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                 }
 
                 @Override
-                public void c(TabLayout.f_2 tab) {
-                    selectedTab = tab.g();
+                public void onTabSelected(TabLayout.Tab tab) {
+                    selectedTab = tab.getPosition();
                     updateTabVisibility();
                 }
             });
@@ -215,7 +221,7 @@ public class VideoMakerActivity extends VideoEncodeActivity
 
     private void initPreviewArea() {
         RelativeLayout videoViewWrap = (RelativeLayout) findViewById(R.id.rlVideoView);
-        videoViewWrap.getLayoutParams().height = ScreenUtils.screenWidth;
+        videoViewWrap.getLayoutParams().height = AppConstants.screenWidth;
         initVideoPlayer();
         createSlideVideo();
     }
@@ -237,7 +243,7 @@ public class VideoMakerActivity extends VideoEncodeActivity
         initPreviewArea();
         exitDialog = new ExitDialog(this);
 
-        loadBannerAd(R.id.admobBanner, AdConfig.videoMakerBanner);
+        loadBannerAd(R.id.admobBanner, AdConfig.BANNER);
         loadInterstitialAd();
         startProgressPolling();
     }
@@ -314,14 +320,14 @@ public class VideoMakerActivity extends VideoEncodeActivity
     }
 
     private void showFileNameDialog() {
-        new l2.f_2.d_2(this)
-                .g(R.string.type_name_video)
-                .p(0, 30,
+        new ActionDialog.Builder(this)
+                .content(R.string.type_name_video)
+                .inputRange(0, 30,
                         R.color.colorAccent)
-                .t(R.string.cancel).m(getString(R.string.app_name), null,
-                new l2.f_2.g_2() {
+                .negativeText(R.string.cancel).input(getString(R.string.app_name), null,
+                new ActionDialog.InputCallback() {
                     @Override
-                    public void a(l2.f_2 dialog, CharSequence input) {
+                    public void onInput(ActionDialog dialog, CharSequence input) {
                         if (input.length() == 0) {
                             videoName = getString(R.string.app_name).replace(" ", "") + System.currentTimeMillis();
                         } else {
@@ -336,13 +342,13 @@ public class VideoMakerActivity extends VideoEncodeActivity
                         }
                     }
                 })
-                .w(new l2.f_2.n_2() {
+                .onNegative(new ActionDialog.ButtonCallback() {
                     @Override
-                    public void a(l2.f_2 dialog, l2.b_2 which) {
+                    public void onClick(ActionDialog dialog, ButtonAction which) {
                         dialog.dismiss();
                     }
                 })
-                .B();
+                .show();
     }
 
     private void showEffectTab() {
@@ -400,7 +406,7 @@ public class VideoMakerActivity extends VideoEncodeActivity
                 }
 
                 @Override
-                public void onComplete() {
+                public void onPostExecute() {
                     dismissProgressAndReset();
                     openPreviewLater(outputFile);
                 }
@@ -473,21 +479,21 @@ public class VideoMakerActivity extends VideoEncodeActivity
     public void setMusicInfo(SongItem songChoice) {
         if (songChoice != null) {
             String uri = "content://media/external/audio/media/" + songChoice.getId() + "/albumart";
-            com.bumptech.glide.b_2.u(this).t(uri)
-                    .o(R.mipmap.bg_default_album_art)
-                    .l(s2.j_2.a)
-                    .y0(albumArtView);
+            Glide.with(this).load(uri)
+                    .placeholder(R.mipmap.bg_default_album_art)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(albumArtView);
             songNameView.setText(songChoice.getTitle());
             artistNameView.setText(songChoice.getArtist());
             deleteMusicButton.setVisibility(View.VISIBLE);
             musicChangeButton.setVisibility(View.GONE);
             hasMusic = true;
         } else {
-            com.bumptech.glide.b_2.u(this)
-                    .s(R.mipmap.bg_default_album_art)
-                    .o(R.mipmap.bg_default_album_art)
-                    .l(s2.j_2.a)
-                    .y0(albumArtView);
+            Glide.with(this)
+                    .load(R.mipmap.bg_default_album_art)
+                    .placeholder(R.mipmap.bg_default_album_art)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(albumArtView);
             songNameView.setText("");
             artistNameView.setText("");
             hasMusic = false;
@@ -511,7 +517,7 @@ public class VideoMakerActivity extends VideoEncodeActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data != null && resultCode == Activity.RESULT_OK && requestCode == 3) {
             AudioPlayer musicLib = AudioPlayer.getInstance();
-            selectedMusic = musicLib.getSelectedSong();
+            selectedMusic = musicLib.getCurrentItem();
             if (selectedMusic != null) {
                 setMusicInfo(selectedMusic);
                 // Duration is parsed as ms. A non-numeric value throws, and 0 would make the
@@ -600,7 +606,7 @@ public class VideoMakerActivity extends VideoEncodeActivity
 
         // ScreenUtils has to be initialised before any layout maths, including centerOffset below
         // and the recycler heights in initViews.
-        ScreenUtils.init(this);
+        AppConstants.init(this);
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -621,7 +627,7 @@ public class VideoMakerActivity extends VideoEncodeActivity
 
         // Half of the vertical space left after the bars and the square preview.
         centerOffset =
-                (ScreenUtils.screenHeight - (ScreenUtils.screenWidth
+                (AppConstants.screenHeight - (AppConstants.screenWidth
                         + dipToPixels(50.0F) + dipToPixels(60.0F))) / 2;
         initViews();
     }
@@ -658,7 +664,7 @@ public class VideoMakerActivity extends VideoEncodeActivity
     }
 
     @Override
-    public void onSaveClick() {
+    public void onNextClick() {
         showFileNameDialog();
     }
 
