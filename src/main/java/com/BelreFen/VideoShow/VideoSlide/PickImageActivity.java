@@ -48,7 +48,7 @@ import gallery.PickerCallbacks;
 import utils.BitmapUtils;
 import utils.FileUtils;
 
-import tasks.LoadCallback;
+import task.LoadCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -111,12 +111,12 @@ public class PickImageActivity extends ShareAdActivity implements ToolbarView.To
 
     // ,,,,,,,,,,,,,,,,,,,,,,,,,,,, Actions  ,,,,,,,,,,,,,,,,,,,,,,,,,,,,
     @Override
-    public void onBackClicked() {
+    public void onBackClick() {
         onBackPressed();
     }
 
     @Override
-    public void onDoneClick() {
+    public void onNextClick() {
         // Done requires at least one picked image; otherwise only a toast appears.
         if (selectedImages.size() > 0) {
             processImages(selectedImages);
@@ -132,10 +132,10 @@ public class PickImageActivity extends ShareAdActivity implements ToolbarView.To
         showProgressDialog(getString(R.string.str_create_images));
         executeTask(new LoadCallback() {
             @Override
-            public void onBackground(boolean willLoadData) {
+            public void doInBackground(boolean willLoadData) {
                 // Runs off the main thread; copies are written into the image folder, which is
                 // prepared first.
-                FileUtils.prepareFolder(FileUtils.getImageFolder());
+                FileUtils.createFolder(FileUtils.getImageFolder());
                 if(items!=null) {
                     if (items.size() > 0) {
                         for (int i = 0; i < items.size(); i++) {
@@ -184,7 +184,7 @@ public class PickImageActivity extends ShareAdActivity implements ToolbarView.To
             }
 
             @Override
-            public void onFinished() {
+            public void onPostExecute() {
 
                 hideProgressDialog();
                 openSortAndEdit(items);
@@ -215,7 +215,7 @@ public class PickImageActivity extends ShareAdActivity implements ToolbarView.To
             }
         });
         toolbar.setBackListener(this).setActionListener(this);
-        toolbar.setTitleText(getString(R.string.pick_images_activity));
+        toolbar.setTitle(getString(R.string.pick_images_activity));
         showSelectedCount(0);
 
         LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(PickImageActivity.this);
@@ -248,7 +248,7 @@ public class PickImageActivity extends ShareAdActivity implements ToolbarView.To
                     // going back restores it.
                     PickImageActivity.this.scrollState = galleryRecycler.getLayoutManager().onSaveInstanceState();
                     PickImageActivity.this.showImages(album.getImages());
-                    toolbar.setTitleText("../" + album.getName());
+                    toolbar.setTitle("../" + album.getName());
                 }
             }
         });
@@ -434,7 +434,7 @@ public class PickImageActivity extends ShareAdActivity implements ToolbarView.To
                 }
                 selectedAdapter.setImages(selectedImages);
                 // Scrolls the strip so the newest thumbnail, the last position, is visible.
-                selectedRecycler.t1(selectedAdapter.getItemCount() - 1);
+                selectedRecycler.smoothScrollToPosition(selectedAdapter.getItemCount() - 1);
             }
         });
     }
@@ -461,7 +461,7 @@ public class PickImageActivity extends ShareAdActivity implements ToolbarView.To
             return;
         }
         if (toolbar != null) {
-            toolbar.setTitleText(getString(R.string.pick_images_activity));
+            toolbar.setTitle(getString(R.string.pick_images_activity));
         }
         // null keeps the albums already held by the adapter and restores the saved scroll
         // position.
