@@ -130,6 +130,7 @@ public class PickImageActivity extends ShareAdActivity implements ToolbarView.To
     private void processImages(final ArrayList<ImageItem> items) {
 
         showProgressDialog(getString(R.string.str_create_images));
+        final ArrayList<ImageItem> copies = new ArrayList<>();
         executeTask(new LoadCallback() {
             @Override
             public void doInBackground(boolean willLoadData) {
@@ -173,9 +174,10 @@ public class PickImageActivity extends ShareAdActivity implements ToolbarView.To
                                 Bitmap mapImage = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
                                 BitmapUtils.saveBitmap(newPath, mapImage);
                                 bm.recycle();
-                               // The item now points at the saved copy, so the next screen works
-                               // on the copies and not on the originals.
-                               items.get(i).setPath(newPath);
+                               // The next screen gets items pointing at the saved copies; the picked
+                               // items keep their originals, so a later Done (after coming back)
+                               // copies them again rather than the copies it just emptied.
+                               copies.add(new ImageItem(items.get(i).getId(), new File(newPath).getName(), newPath));
                             }
 
                         }
@@ -187,7 +189,7 @@ public class PickImageActivity extends ShareAdActivity implements ToolbarView.To
             public void onPostExecute() {
 
                 hideProgressDialog();
-                openSortAndEdit(items);
+                openSortAndEdit(copies);
             }
         });
     }

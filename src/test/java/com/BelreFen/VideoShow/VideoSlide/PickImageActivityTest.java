@@ -163,17 +163,19 @@ public class PickImageActivityTest {
         openCamera();
         tap(grid, 1, 0);
         tap(grid, 0, 0);
-        activity.findViewById(R.id.toolbar_action).performClick();
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SortAndEditActivity.class.getName(), intent.getComponent().getClassName());
-        List<ImageItem> items = intent.getParcelableArrayListExtra("ARRAY_IMAGE");
-        int[][] sizes = {{6, 4}, {2, 4}};
-        for (int i = 0; i < 2; i++) {
-            String copy = FileUtils.getImageFolder() + "/." + i + ".jpg";
-            assertEquals(copy, items.get(i).getPath());
-            Bitmap bitmap = BitmapFactory.decodeFile(copy);
-            assertArrayEquals(sizes[i], new int[]{bitmap.getWidth(), bitmap.getHeight()});
+        for (int round = 0; round < 2; round++) { // the second as after coming back from SortAndEdit
+            activity.findViewById(R.id.toolbar_action).performClick();
+            await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(SortAndEditActivity.class.getName(), intent.getComponent().getClassName());
+            List<ImageItem> items = intent.getParcelableArrayListExtra("ARRAY_IMAGE");
+            int[][] sizes = {{6, 4}, {2, 4}};
+            for (int i = 0; i < 2; i++) {
+                String copy = FileUtils.getImageFolder() + "/." + i + ".jpg";
+                assertEquals(copy, items.get(i).getPath());
+                Bitmap bitmap = BitmapFactory.decodeFile(copy);
+                assertArrayEquals(sizes[i], new int[]{bitmap.getWidth(), bitmap.getHeight()});
+            }
         }
         assertTrue(new File(b).exists() && new File(a).exists());
     }
