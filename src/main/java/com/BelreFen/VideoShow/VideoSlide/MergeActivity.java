@@ -14,13 +14,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.BelreFen.VideoShow.VideoSlide.gallerynew.ui.ToolbarView;
-import com.arthenica.mobileffmpeg.b_2;
 import com.libs.player.BetterVideoPlayer;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import ads.AdConfig;
 import app.merge.MergeAdapter;
@@ -191,18 +188,10 @@ public class MergeActivity extends VideoEncodeActivity implements OnMergeItemCli
             totalExecutions = Math.max(1, totalExecutions);
             cmd = FfmpegCommands.join(cuts, outputPath, AppConstants.targetHeight);
         }
-        runFFmpegAsync(new b_2() {
-            @Override
-            public void a(long executionId, final int returnCode) {
-                enqueueUiAction(new Callable<Object>() {
-                    @Override
-                    public Object call() {
-                        onStepDone(step, returnCode);
-                        return null;
-                    }
-                });
-            }
-        }, cmd);
+        runFFmpegAsync((executionId, returnCode) -> enqueueUiAction(() -> {
+            onStepDone(step, returnCode);
+            return null;
+        }), cmd);
     }
 
     private void onStepDone(int step, int returnCode) {
