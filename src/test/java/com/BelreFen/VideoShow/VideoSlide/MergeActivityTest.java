@@ -27,9 +27,9 @@ import utils.FileUtils;
 public class MergeActivityTest {
     private MergeActivity activity;
 
-    /** A clip of the given seconds with picture and sound. */
-    static File clip(String name, int seconds) {
-        return DeviceMedia.ffmpeg("DCIM/" + name, "-f", "lavfi", "-i", "testsrc=d=" + seconds + ":s=64x48:r=10",
+    /** A clip of the given seconds with picture and sound, under external storage. */
+    static File clip(String path, int seconds) {
+        return DeviceMedia.ffmpeg(path, "-f", "lavfi", "-i", "testsrc=d=" + seconds + ":s=64x48:r=10",
                 "-f", "lavfi", "-i", "sine=d=" + seconds, "-shortest");
     }
 
@@ -78,7 +78,7 @@ public class MergeActivityTest {
 
     @Test
     public void joinListsMarksAndJoinsTheTrimmedClips() throws Exception {
-        RecyclerView rows = open(true, clip("a.mp4", 2), clip("b.mp4", 3));
+        RecyclerView rows = open(true, clip("DCIM/a.mp4", 2), clip("DCIM/b.mp4", 3));
         assertEquals(2, rows.getChildCount());
         String[] texts = {"1", "0:02", "2", "0:03"};
         for (int i = 0; i < 2; i++) {
@@ -98,8 +98,12 @@ public class MergeActivityTest {
 
     @Test
     public void cutKeepsTheChosenPart() throws Exception {
-        open(false, clip("c.mp4", 3));
+        open(false, clip("DCIM/c.mp4", 3));
         setTimes(1000, 2000);
+        SeekBar start = activity.findViewById(R.id.sb_start_merge);
+        start.setProgress(2500); // past the end: stops there
+        assertEquals(2000, start.getProgress());
+        start.setProgress(1000);
         assertEquals(1.0, save(), 0.3);
     }
 }
