@@ -68,8 +68,11 @@ public class FileUtils {
         return dot < 0 ? "" : name.substring(dot + 1);
     }
 
+    /** Deletes the file, if any (null names none). */
     public static void deleteFile(String path) {
-        new File(path).delete();
+        if (path != null) {
+            new File(path).delete();
+        }
     }
 
     /** Copies a file, making the target's folder. */

@@ -604,7 +604,7 @@ public class VideoMakerActivity extends VideoEncodeActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        // ScreenUtils has to be initialised before any layout maths, including centerOffset below
+        // AppConstants has to be initialised before any layout maths, including centerOffset below
         // and the recycler heights in initViews.
         AppConstants.init(this);
         super.onCreate(savedInstanceState);
