@@ -42,7 +42,7 @@ import listener.SelectionListener;
 import model.AlbumItem;
 import model.ImageItem;
 
-import com.BelreFen.VideoShow.VideoSlide.StudioVideoActivity.GridSpacingDecoration;
+import gallery.GridSpacingDecoration;
 import gallery.PickerCallbacks;
 
 import utils.BitmapUtils;
