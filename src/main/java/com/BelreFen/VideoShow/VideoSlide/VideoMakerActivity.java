@@ -517,7 +517,10 @@ public class VideoMakerActivity extends VideoEncodeActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data != null && resultCode == Activity.RESULT_OK && requestCode == 3) {
             AudioPlayer musicLib = AudioPlayer.getInstance();
-            selectedMusic = musicLib.getCurrentItem();
+            SongItem chosen = musicLib.getCurrentItem();
+            // The maker's own copy: the paths it sets below leave the player's song as it is.
+            selectedMusic = chosen == null ? null : new SongItem(chosen.getId(), chosen.getTitle(),
+                    chosen.getArtist(), chosen.getName(), chosen.getPath(), chosen.getDuration());
             if (selectedMusic != null) {
                 setMusicInfo(selectedMusic);
                 // Duration is parsed as ms. A non-numeric value throws, and 0 would make the
@@ -672,8 +675,8 @@ public class VideoMakerActivity extends VideoEncodeActivity
         FileUtils.deleteFile(mergedVideoPath);
         // Always the same temp name, so each mux replaces the previous merged result.
         mergedVideoPath = FileUtils.getTempPath() + "/" + ".temp_video_audio.mp4";
-        // A path containing spaces is wrapped in quotes for the command string. This changes the
-        // stored path, so a second call on the same song wraps it again.
+        // A path containing spaces is wrapped in quotes for the command string, in the maker's own
+        // copy of the song, which each applied song makes anew.
         if (selectedMusic.getPath().contains(" ")) {
             selectedMusic.setPath("\"" + selectedMusic.getPath() + "\"");
         }

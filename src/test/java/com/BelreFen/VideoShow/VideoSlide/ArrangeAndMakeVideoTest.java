@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.*;
 import adapter.ImageGridAdapter;
 import app.audio.*;
+import com.BelreFen.VideoShow.VideoSlide.music.MusicState;
 import com.google.android.material.tabs.TabLayout;
 import java.io.*;
 import java.nio.file.Files;
@@ -227,13 +228,19 @@ public class ArrangeAndMakeVideoTest {
     private String pick(String song, double seconds) throws Exception {
         File f = DeviceMedia.ffmpeg("Music/" + song + ".mp3", "-f", "lavfi", "-i", "sine=d=" + seconds);
         DeviceMedia.install();
+        MusicState.playlist.clear(); // no other test's songs to play on to
         assertTrue(AudioPlayer.getInstance().playItem(new SongItem(song.length(), song, song + " Band", song + ".mp3",
                 f.getPath(), "" + (long) (seconds * 1000))));
+        apply();
+        return f.getPath();
+    }
+
+    /** Opens the music picker and applies the player's current song. */
+    private void apply() {
         click(R.id.rlAddMusic);
         Intent music = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(MusicActivity.class.getName(), music.getComponent().getClassName());
         shadowOf(screen).receiveResult(music, Activity.RESULT_OK, new Intent());
-        return f.getPath();
     }
 
     @Test
@@ -248,6 +255,10 @@ public class ArrangeAndMakeVideoTest {
         click(R.id.btnDeleteMusic);
         playing(slide);
         assertEquals("", text(screen.findViewById(R.id.txt_playesongname)));
+        apply(); // the picker still holds the short song: applied again, it repeats the song's own file
+        playing(merged);
+        assertEquals("720,1.0,1", probe(merged));
+        click(R.id.btnDeleteMusic);
         pick("Long", 2);
         playing(merged);
         assertEquals("720,1.0,1", probe(merged));
