@@ -53,6 +53,7 @@ public class SelectMyVideoActivityTest {
     }
 
     private Intent next() {
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar_action).getVisibility());
         activity.findViewById(R.id.toolbar_action).performClick();
         return shadowOf(activity).getNextStartedActivity();
     }

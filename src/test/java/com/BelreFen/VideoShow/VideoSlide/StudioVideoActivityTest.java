@@ -58,6 +58,7 @@ public class StudioVideoActivityTest {
         open();
         assertEquals(View.GONE, list.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_no_video).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.toolbar_action).getVisibility()); // sets no action
         activity.findViewById(R.id.btn_create).performClick();
         assertEquals(PickImageActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

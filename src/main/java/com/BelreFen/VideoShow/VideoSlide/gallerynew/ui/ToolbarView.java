@@ -40,7 +40,9 @@ public class ToolbarView extends LinearLayout {
         return this;
     }
 
+    /** Shows the action button, which stays gone on a screen that sets no action. */
     public ToolbarView setActionListener(final ToolbarActionListener listener) {
+        actionButton.setVisibility(View.VISIBLE);
         actionButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
