@@ -281,7 +281,7 @@ public class AudioPlayer implements SensorEventListener {
                 if (mediaPlayer != null) {
                     mediaPlayer.release();
                     mediaPlayer = null;
-                    isStopped = false;
+                    isStopped = true;
                     MusicState.currentSong = null;
                 }
                 return false;

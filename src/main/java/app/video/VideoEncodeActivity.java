@@ -155,14 +155,18 @@ public class VideoEncodeActivity extends ShareAdActivity {
             return;
         }
         List<d_2> ffmpegExecutions = c_2.c();
+        // The total is taken from the first update that finds executions running; until then
+        // there is nothing to show.
         if(firstUpdate) {
             initialExecutions = ffmpegExecutions.size();
-            firstUpdate = false;
+            firstUpdate = initialExecutions == 0;
+        }
+        if (initialExecutions == 0) {
+            return;
         }
         // Despite its name, this value is the number of executions that have finished. For
         // example, with 8 at the start and 6 still running, 2 are done and the progress is 25%.
         int timeInMilliseconds = initialExecutions - ffmpegExecutions.size();
-        // This divides by zero if no executions were pending when the first update ran.
         Log.e(TAG, String.format("update: ffmpegExecutions: current = " + timeInMilliseconds + ", sum = " + initialExecutions + ", percent = %d", timeInMilliseconds * 100 / initialExecutions));
         updateProgressMessage(String.format("Encoding video: %s%%", new BigDecimal(timeInMilliseconds).multiply(new BigDecimal(100)).divide(new BigDecimal(initialExecutions), 0, 4).toString()));
     }
@@ -193,6 +197,9 @@ public class VideoEncodeActivity extends ShareAdActivity {
         super.onDestroy();
         //Stop draining the UI action queue
         VideoEncodeActivity.mainHandler.removeCallbacks(VideoEncodeActivity.queueRunner);
+        // The callbacks hold this activity; onResume registers them again on the next screen.
+        Config.a(null);
+        Config.c(null);
 
     }
 

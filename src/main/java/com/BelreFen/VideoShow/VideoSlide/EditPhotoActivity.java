@@ -633,15 +633,15 @@ public class EditPhotoActivity extends ShareAdActivity implements SeekBar.OnSeek
             activeSticker.setInEdit(false);
         }
 
+        // The whole preview is captured as it is shown, on the UI thread, so blur, pattern, crop
+        // and stickers are all saved as displayed. Stickers are taken out of edit mode first so
+        // their handles are not drawn.
+        final Bitmap b = android.graphics.Bitmap.createBitmap(playerLayout.getWidth(), playerLayout.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        playerLayout.draw(c);
         executeTask(new LoadCallback() {
             @Override
             public void doInBackground(boolean success) {
-                // The whole preview is captured as it is shown, so blur, pattern, crop and
-                // stickers are all saved as displayed. Stickers are taken out of edit mode first
-                // so their handles are not drawn.
-                Bitmap b = android.graphics.Bitmap.createBitmap(playerLayout.getWidth(), playerLayout.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-                Canvas c = new Canvas(b);
-                playerLayout.draw(c);
                 // The output replaces the input file at the same path. The edited image overwrites
                 // the original.
                 FileUtils.deleteFile(photoItem.getPath());

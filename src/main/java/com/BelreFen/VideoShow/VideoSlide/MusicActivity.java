@@ -143,6 +143,7 @@ public class MusicActivity extends ShareAdActivity implements View.OnClickListen
                         // whole list.
                         if (AudioPlayer.getInstance().isPlaying(clickedSong) && !AudioPlayer.getInstance().isStopped()) {
                             AudioPlayer.getInstance().pauseItem(clickedSong);
+                            play_pause_view.setPausedState();
                         } else {
                             AudioPlayer.getInstance().playFromList(MusicActivity.this.songs, clickedSong, MusicLibrary.SongFilter.All.ordinal(), -1);
                             play_pause_view.setPlayingState();

@@ -148,6 +148,10 @@ public class PickImageActivity extends ShareAdActivity implements ToolbarView.To
                                 String uri = FileUtils.getImageFolder() + "/.";
                                 String newPath = uri + i + ".jpg";
                              Bitmap bm = BitmapFactory.decodeFile(path);
+                                // A file the decoder can't read gets no copy.
+                                if (bm == null) {
+                                    continue;
+                                }
                                 Matrix matrix = new Matrix();
                                 // Rotate the copy upright according to the EXIF orientation tag.
                                 try {

@@ -214,10 +214,12 @@ public class PreviewVideoActivity extends ShareAdActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        // A saved position of 0 means nothing to restore, so playback is not forced.
+        // A saved position of 0 means nothing to restore, so playback is not forced. It is
+        // cleared once restored, so a later pause by the user holds.
         if (videoPlayer != null && savedPosition > 0) {
             videoPlayer.seekTo(savedPosition);
             videoPlayer.start();
+            savedPosition = 0;
         }
     }
 }

@@ -125,13 +125,14 @@ public class SelectMyVideoActivity extends ShareAdActivity implements View.OnCli
         new Thread(new Runnable() {
             @Override
             public void run() {
+                Cursor cursor = null;
                 try {
                     Uri allVideosuri = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                     String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media._ID,
                             MediaStore.Files.FileColumns.DATE_MODIFIED, MediaStore.Video.Media.DATA};
                     // Rows come newest first by date taken, then are re-sorted by the list utility
                     // after loading.
-                    Cursor cursor = getApplicationContext().getContentResolver().query(allVideosuri, projection, null, null, "datetaken DESC");
+                    cursor = getApplicationContext().getContentResolver().query(allVideosuri, projection, null, null, "datetaken DESC");
                     int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
                     int column_index_folder_name = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME);
                     int video_id = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
@@ -156,12 +157,19 @@ public class SelectMyVideoActivity extends ShareAdActivity implements View.OnCli
                         item.setUri(uri);
 
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        // Duration is read from each file's metadata; a null duration makes
-                        // parseLong throw, ending the whole load as the empty case.
-                        retriever.setDataSource(SelectMyVideoActivity.this, Uri.parse(absolutePathOfImage));
-                        String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                        Log.e(TAG, "Duration time: " + time);
-                        item.setDuration(Long.parseLong(time));
+                        // Duration is read from each file's metadata; a video that can't be read,
+                        // or has no duration, is skipped without ending the load.
+                        try {
+                            retriever.setDataSource(SelectMyVideoActivity.this, Uri.parse(absolutePathOfImage));
+                            String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            Log.e(TAG, "Duration time: " + time);
+                            item.setDuration(Long.parseLong(time));
+                        } catch (Exception e) {
+                            Log.e(TAG, "Skipped " + absolutePathOfImage + ": " + e);
+                            continue;
+                        } finally {
+                            retriever.release();
+                        }
 
                         // The list is filled from the worker thread and is only handed to the grid
                         // after message 100 arrives on the main thread.
@@ -177,6 +185,10 @@ public class SelectMyVideoActivity extends ShareAdActivity implements View.OnCli
                 } catch (Exception ex) {
                     Log.e(TAG, ex.getMessage());
                     handler.sendEmptyMessage(101);
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             }
         }).start();

@@ -126,17 +126,20 @@ public class SortAndEditActivity extends ShareAdActivity implements View.OnClick
     }
 
     private void showDurationDialog() {
+        // The choice is kept here and only becomes the duration on OK.
+        final int[] chosenIndex = {durationIndex};
         new ActionDialog.Builder(this).title(R.string.tittle_change_duration).items(R.array.duration_config)
                 .itemsCallbackSingleChoice(durationIndex, new ActionDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(ActionDialog dialog, View itemView, int which, CharSequence text) {
-                        durationIndex = which;
+                        chosenIndex[0] = which;
                         return true;
                     }
                 }).alwaysCallSingleChoiceCallback().positiveText(R.string.ok).negativeText(R.string.cancel).onPositive(new ActionDialog.ButtonCallback() {
             @Override
             public void onClick(ActionDialog dialog, ButtonAction which) {
                 dialog.dismiss();
+                durationIndex = chosenIndex[0];
                 timeText.setText("Time(" + durationLabels[durationIndex] + ")");
             }
         }).onNegative(new ActionDialog.ButtonCallback() {

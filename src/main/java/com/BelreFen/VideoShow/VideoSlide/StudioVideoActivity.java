@@ -108,6 +108,7 @@ public class StudioVideoActivity extends ShareAdActivity implements View.OnClick
                             // A file whose metadata cannot be read, or whose duration is not a
                             // number, is skipped without aborting the scan. Because of this,
                             // indexes set above can have gaps.
+                            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                             try {
                                 File p = new File(dir, files[i]);
                                 VideoItem info = new VideoItem();
@@ -116,7 +117,6 @@ public class StudioVideoActivity extends ShareAdActivity implements View.OnClick
                                 Log.d(TAG, "Create time: " + info.getDateModified());
                                 info.setPath(p.getAbsolutePath());
                                 info.setName(p.getName());
-                                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                 retriever.setDataSource(StudioVideoActivity.this, Uri.fromFile(p));
                                 String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                                 Log.d(TAG, "Duration time: " + time);
@@ -125,6 +125,8 @@ public class StudioVideoActivity extends ShareAdActivity implements View.OnClick
                                 videos.add(info);
                             } catch (Exception e) {
                                 Log.e(TAG, e.getMessage());
+                            } finally {
+                                retriever.release();
                             }
                         }
                         // Sorted before posting, so positions in the grid match positions in this

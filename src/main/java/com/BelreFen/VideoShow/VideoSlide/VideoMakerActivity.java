@@ -523,10 +523,15 @@ public class VideoMakerActivity extends VideoEncodeActivity
                     chosen.getArtist(), chosen.getName(), chosen.getPath(), chosen.getDuration());
             if (selectedMusic != null) {
                 setMusicInfo(selectedMusic);
-                // Duration is parsed as ms. A non-numeric value throws, and 0 would make the
-                // division below fail.
-                long ms = Long.parseLong(selectedMusic.getDuration());
-                if (ms < totalExecutions) {
+                // Duration is parsed as ms. A song of unknown length (0 or not a number) is
+                // muxed as it is, like one that covers the video.
+                long ms;
+                try {
+                    ms = Long.parseLong(selectedMusic.getDuration());
+                } catch (NumberFormatException e) {
+                    ms = 0;
+                }
+                if (ms > 0 && ms < totalExecutions) {
                     ArrayList<String> musicTracks = new ArrayList<String>();
                     // Repeats the song cnt+1 times so the concatenated track covers the video.
                     // Example: a 10500 ms video and a 4000 ms song give cnt 2, so 3 copies make

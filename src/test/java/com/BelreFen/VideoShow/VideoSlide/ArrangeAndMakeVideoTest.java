@@ -202,6 +202,9 @@ public class ArrangeAndMakeVideoTest {
     public void nextExportsTheGridInOrderThenOpensTheMaker() throws Exception {
         arrange(3);
         ((ImageGridAdapter) grid.getAdapter()).moveItem(2, 0);
+        click(R.id.btnTime);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 4, 4);
+        press(AlertDialog.BUTTON_NEGATIVE, null); // cancelled: still 1 s
         screen.findViewById(R.id.toolbar_action).performClick();
         View count = ShadowDialog.getLatestDialog().findViewById(R.id.txtPercent);
         assertEquals("0/3", text(count));
@@ -259,10 +262,15 @@ public class ArrangeAndMakeVideoTest {
         playing(merged);
         assertEquals("720,1.0,1", probe(merged));
         click(R.id.btnDeleteMusic);
-        pick("Long", 2);
+        String song = pick("Long", 2);
         playing(merged);
         assertEquals("720,1.0,1", probe(merged));
         assertEquals("Long Band", text(screen.findViewById(R.id.txt_songartistname)));
+        click(R.id.btnDeleteMusic);
+        assertTrue(AudioPlayer.getInstance().playItem(new SongItem(9, "Unknown", "", "u.mp3", song, null))); // no length known
+        apply();
+        playing(merged);
+        assertEquals("720,1.0,1", probe(merged));
     }
 
     /** Taps a picture of the row; gives what lies over the player. */

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapter.AlbumListAdapter;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 import testutil.DeviceMedia;
 import utils.FileUtils;
@@ -36,7 +38,7 @@ public class PickImageActivityTest {
     private RecyclerView grid, strip;
     private String a, b;
 
-    /** Camera holds a (4x2 tagged rotate-90, newest), b (6x4) and an empty file; Trip holds c. */
+    /** Camera holds a (4x2 tagged rotate-90, newest), b (6x4), an empty file and one no decoder reads; Trip holds c. */
     @Before
     public void setUp() throws Exception {
         long now = System.currentTimeMillis();
@@ -49,6 +51,9 @@ public class PickImageActivityTest {
         File empty = new File(new File(a).getParent(), "empty.jpg");
         empty.createNewFile();
         empty.setLastModified(now - 20000);
+        File corrupt = new File(empty.getParent(), "corrupt.jpg");
+        Files.write(corrupt.toPath(), new byte[64]);
+        corrupt.setLastModified(now - 25000);
         jpg("Pictures/Trip/c.jpg", 2, 2, now - 30000);
         DeviceMedia.install();
         activity = Robolectric.buildActivity(PickImageActivity.class).setup().get();
@@ -89,7 +94,7 @@ public class PickImageActivityTest {
 
     private void openCamera() {
         tap(grid, 0, 0);
-        assertEquals(3, grid.getChildCount());
+        assertEquals(4, grid.getChildCount());
     }
 
     private boolean marked(int row) {
@@ -156,6 +161,7 @@ public class PickImageActivityTest {
 
     @Test
     public void doneCopiesUprightAndOpensSortAndEdit() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as a device: no picture from a file it can't read
         activity.findViewById(R.id.toolbar_action).performClick();
         assertEquals(activity.getString(R.string.strMinPhotoCount), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).peekNextStartedActivity());
@@ -163,12 +169,14 @@ public class PickImageActivityTest {
         openCamera();
         tap(grid, 1, 0);
         tap(grid, 0, 0);
+        tap(grid, 3, 0); // skipped when copying
         for (int round = 0; round < 2; round++) { // the second as after coming back from SortAndEdit
             activity.findViewById(R.id.toolbar_action).performClick();
             await(() -> shadowOf(activity).peekNextStartedActivity() != null);
             Intent intent = shadowOf(activity).getNextStartedActivity();
             assertEquals(SortAndEditActivity.class.getName(), intent.getComponent().getClassName());
             List<ImageItem> items = intent.getParcelableArrayListExtra("ARRAY_IMAGE");
+            assertEquals(2, items.size());
             int[][] sizes = {{6, 4}, {2, 4}};
             for (int i = 0; i < 2; i++) {
                 String copy = FileUtils.getImageFolder() + "/." + i + ".jpg";

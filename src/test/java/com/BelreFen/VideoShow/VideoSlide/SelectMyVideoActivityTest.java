@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +37,7 @@ public class SelectMyVideoActivityTest {
             newer = MergeActivityTest.clip("DCIM/a.mp4", 2);
             older = MergeActivityTest.clip("Movies/b.mp4", 1);
             assertTrue(older.setLastModified(1600000000000L) && newer.setLastModified(1700000000000L));
+            Files.write(new File(older.getParentFile(), "broken.mp4").toPath(), new byte[64]); // no duration: skipped
         }
         DeviceMedia.install();
         Intent intent = new Intent(Intent.ACTION_VIEW).putExtra(AppConstants.mergeActivityKey, join);
