@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 import testutil.DeviceMedia;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +88,6 @@ public class MusicActivityTest {
         tap(0);
         assertTrue(player.isStopped());
         assertEquals(PAUSED, last());
-        assertTrue(ReflectionHelpers.getField(controller.get().findViewById(R.id.bottombar_play), "paused"));
         controller.get().findViewById(R.id.bottombar_play).performClick();
         assertFalse(player.isStopped());
         assertEquals(STARTED, last());

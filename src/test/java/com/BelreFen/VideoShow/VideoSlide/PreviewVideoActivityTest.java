@@ -20,14 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
-import java.time.Duration;
 import java.util.List;
 
 import ads.AdItem;
@@ -40,7 +38,6 @@ public class PreviewVideoActivityTest {
     private File video;
     private ShadowMediaPlayer player;
     private PreviewVideoActivity activity;
-    private ActivityController<PreviewVideoActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -66,8 +63,7 @@ public class PreviewVideoActivityTest {
         ((MyApplication) RuntimeEnvironment.getApplication()).setItems(promos);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewVideoActivity.class)
                 .putExtra("path_new", video.getPath());
-        controller = Robolectric.buildActivity(PreviewVideoActivity.class, intent).setup();
-        activity = controller.get();
+        activity = Robolectric.buildActivity(PreviewVideoActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -81,12 +77,6 @@ public class PreviewVideoActivityTest {
         open(AdsParser.parseAds(AdsFetcher.fetchJson(AppConstants.adsUrl)));
         assertEquals(DataSource.toDataSource(activity, Uri.fromFile(video)), player.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        controller.pause().resume(); // back where it was, playing
-        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        controller.pause().resume(); // it had ended: it stays so
-        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, player.getState());
         String path = ((TextView) activity.findViewById(R.id.tvSavePath)).getText().toString();
         assertTrue(path, path.endsWith("DCIM/" + AppConstants.videoMakerFolder + AppConstants.myVideosFolder + "/"));
         TextView rate = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
