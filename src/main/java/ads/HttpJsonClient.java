@@ -30,7 +30,7 @@ public class HttpJsonClient {
 
     private void executeRequest(String url) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpParams httpParameters = (HttpParams) httpClient.getParams();
+        HttpParams httpParameters = httpClient.getParams();
         // Timeout in milliseconds until a connection is established.
         int timeoutConnection = 1000;
         // This connect timeout is 1 s, while openConnection2 uses 5 s.

@@ -95,11 +95,11 @@ public class MergeAdapter extends RecyclerView.Adapter<MergeAdapter.MergeViewHol
 
         MergeViewHolder(View itemView) {
             super(itemView);
-            markerImage = (ImageView) itemView.findViewById(R.id.iv_marker_image_merge);
-            thumbImage = (ImageView) itemView.findViewById(R.id.iv_thumb_image_merge);
-            durationText = (TextView) itemView.findViewById(R.id.tv_duration_merge);
-            itemLayout = (RelativeLayout) itemView.findViewById(R.id.layout_item_merge);
-            positionText = (TextView) itemView.findViewById(R.id.tv_pos);
+            markerImage = itemView.findViewById(R.id.iv_marker_image_merge);
+            thumbImage = itemView.findViewById(R.id.iv_thumb_image_merge);
+            durationText = itemView.findViewById(R.id.tv_duration_merge);
+            itemLayout = itemView.findViewById(R.id.layout_item_merge);
+            positionText = itemView.findViewById(R.id.tv_pos);
         }
     }
 

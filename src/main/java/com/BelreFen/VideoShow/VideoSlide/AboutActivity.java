@@ -36,7 +36,7 @@ public class AboutActivity extends ShareAdActivity implements  View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // Must run before getSupportActionBar() is consulted, since the toolbar has to be installed as the action
         // bar first.
         setSupportActionBar(toolbar);
@@ -48,13 +48,13 @@ public class AboutActivity extends ShareAdActivity implements  View.OnClickListe
 
         setTranslucentStatus(true);
 
-        Button btnRate = (Button) findViewById(R.id.btnRate);
+        Button btnRate = findViewById(R.id.btnRate);
         btnRate.setOnClickListener(this);
 
-        Button btnShare = (Button) findViewById(R.id.btnShare);
+        Button btnShare = findViewById(R.id.btnShare);
         btnShare.setOnClickListener(this);
 
-        Button button2 = (Button) findViewById(R.id.button2);
+        Button button2 = findViewById(R.id.button2);
         button2.setOnClickListener(this);
 
     }

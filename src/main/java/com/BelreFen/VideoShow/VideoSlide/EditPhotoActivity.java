@@ -126,9 +126,9 @@ public class EditPhotoActivity extends ShareAdActivity implements SeekBar.OnSeek
     }
 
     private void setupColorPicker() {
-        colorLayout = (LinearLayout) findViewById(R.id.viewColorPick);
+        colorLayout = findViewById(R.id.viewColorPick);
 
-        LineColorPicker picker = (LineColorPicker) findViewById(R.id.lineColorPick);
+        LineColorPicker picker = findViewById(R.id.lineColorPick);
         picker.setColors(colors);
         // The blur-colour picker starts on the second palette entry, so color_items needs at least
         // two entries.
@@ -143,13 +143,13 @@ public class EditPhotoActivity extends ShareAdActivity implements SeekBar.OnSeek
     }
 
     private void setupPatternPanel() {
-        patternBar = (AppBarLayout) findViewById(R.id.appBarPattern);
-        patternItemBar = (AppBarLayout) findViewById(R.id.appBarPatternItem);
+        patternBar = findViewById(R.id.appBarPattern);
+        patternItemBar = findViewById(R.id.appBarPatternItem);
         patternItemBar.getLayoutParams().height = itemSize / 2;
 
         final List<ResourceItem> items = ResourceCatalog.getPatterns();
 
-        final RecyclerView recycler = (RecyclerView) patternItemBar.findViewById(R.id.recycler_pattern);
+        final RecyclerView recycler = patternItemBar.findViewById(R.id.recycler_pattern);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         final PatternAdapter adapter = new PatternAdapter(this,
@@ -158,7 +158,7 @@ public class EditPhotoActivity extends ShareAdActivity implements SeekBar.OnSeek
         recycler.setItemAnimator(new DefaultItemAnimator());
         recycler.setAdapter(adapter);
 
-        final TabLayout layout = (TabLayout) findViewById(R.id.tabsPattern);
+        final TabLayout layout = findViewById(R.id.tabsPattern);
         layout.setMinimumHeight(itemSize / 2);
         layout.setTabMode(TabLayout.MODE_FIXED);
         for (int i = 0; i < items.size(); i++) {
@@ -208,13 +208,13 @@ public class EditPhotoActivity extends ShareAdActivity implements SeekBar.OnSeek
 
     private void setupStickerPanel() {
 
-        stickerContainer = (RelativeLayout) findViewById(R.id.rlMainSticker);
-        stickerLayout = (LinearLayout) findViewById(R.id.viewSticker);
+        stickerContainer = findViewById(R.id.rlMainSticker);
+        stickerLayout = findViewById(R.id.viewSticker);
 
         final List<ResourceItem> items = ResourceCatalog.getStickers();
 
-        stickerBar = (AppBarLayout) findViewById(R.id.appBarSticker);
-        final TabLayout layout = (TabLayout) findViewById(R.id.tabsSticker);
+        stickerBar = findViewById(R.id.appBarSticker);
+        final TabLayout layout = findViewById(R.id.tabsSticker);
         layout.setMinimumHeight(itemSize / 2);
         layout.setTabMode(TabLayout.MODE_FIXED);
         for (int i = 0; i < items.size(); i++) {
@@ -230,7 +230,7 @@ public class EditPhotoActivity extends ShareAdActivity implements SeekBar.OnSeek
             layout.addTab(tab);
         }
 
-        final GridView grid = (GridView) findViewById(R.id.gridSticker);
+        final GridView grid = findViewById(R.id.gridSticker);
         int gridSpacing = dipToPixels(1f);
         int gridCols = 6;
         // Divides the screen width into 6 columns, leaving 7 gaps of 1dp. Example: width 1080 and
@@ -272,22 +272,22 @@ public class EditPhotoActivity extends ShareAdActivity implements SeekBar.OnSeek
     }
 
     private void setupTextPanel() {
-        textLayout = (RelativeLayout) findViewById(R.id.viewText);
+        textLayout = findViewById(R.id.viewText);
         textLayout.getLayoutParams().height = AppConstants.screenWidth * 2 / 3;
-        final EditText editText = (EditText) findViewById(R.id.edtMain);
+        final EditText editText = findViewById(R.id.edtMain);
         typeface = Typeface.createFromAsset(getAssets(), "font/UNI.TTF");
 
-        LinearLayout llTextList = (LinearLayout) findViewById(R.id.llListText);
+        LinearLayout llTextList = findViewById(R.id.llListText);
         // getTextSamples builds a new array on each call, so the time strings can differ between
         // the label and the text put in the box on click.
         for (int i = 0; i < getTextSamples().length; i++) {
             final int index = i;
             final View item = View.inflate(this, R.layout.item_text, null);
 
-            ImageView imgBg = (ImageView) item.findViewById(R.id.imgBg);
+            ImageView imgBg = item.findViewById(R.id.imgBg);
             imgBg.getLayoutParams().height = itemSize / 3;
 
-            TextView txtNumber = (TextView) item.findViewById(R.id.txtNumber);
+            TextView txtNumber = item.findViewById(R.id.txtNumber);
             txtNumber.getLayoutParams().height = itemSize / 3;
             txtNumber.setText(getTextSamples()[i]);
             txtNumber.setTypeface(typeface);
@@ -311,13 +311,13 @@ public class EditPhotoActivity extends ShareAdActivity implements SeekBar.OnSeek
             llTextList.addView(item);
         }
 
-        final LinearLayout llFontList = (LinearLayout) findViewById(R.id.llListFont);
+        final LinearLayout llFontList = findViewById(R.id.llListFont);
         llFontList.getLayoutParams().height = itemSize / 3;
         String[] mTypefaceList = getResources().getStringArray(R.array.fonts_items);
         for (int i = 0; i < mTypefaceList.length; i++) {
             View item = View.inflate(this, R.layout.row_typeface, null);
             final Typeface fontFace = Typeface.createFromAsset(getAssets(), "font/" + mTypefaceList[i]);
-            TextView mRowTypefaceView = (TextView) item.findViewById(R.id.txt_name);
+            TextView mRowTypefaceView = item.findViewById(R.id.txt_name);
             mRowTypefaceView.setTypeface(fontFace);
             mRowTypefaceView.getLayoutParams().height = itemSize / 3;
             mRowTypefaceView.getLayoutParams().width = itemSize / 3;
@@ -332,7 +332,7 @@ public class EditPhotoActivity extends ShareAdActivity implements SeekBar.OnSeek
             llFontList.addView(item);
         }
 
-        final LineColorPicker colorPicker = (LineColorPicker) findViewById(R.id.lineColorPickText);
+        final LineColorPicker colorPicker = findViewById(R.id.lineColorPickText);
         colorPicker.getLayoutParams().height = itemSize / 3;
         colorPicker.setColors(colors);
         colorPicker.setSelectedColor(colors[0]);
@@ -344,7 +344,7 @@ public class EditPhotoActivity extends ShareAdActivity implements SeekBar.OnSeek
             }
         });
 
-        SeekBar sBarAlpha = (SeekBar) findViewById(R.id.sliderAlphaText);
+        SeekBar sBarAlpha = findViewById(R.id.sliderAlphaText);
         sBarAlpha.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -509,23 +509,23 @@ public class EditPhotoActivity extends ShareAdActivity implements SeekBar.OnSeek
 
         colors = getResources().getIntArray(R.array.color_items);
 
-        playerLayout = (RelativeLayout) findViewById(R.id.rlPlayerVideo);
+        playerLayout = findViewById(R.id.rlPlayerVideo);
         playerLayout.getLayoutParams().height = AppConstants.screenWidth;
 
-        RelativeLayout viewMenuBot = (RelativeLayout) findViewById(R.id.viewMenuBot);
+        RelativeLayout viewMenuBot = findViewById(R.id.viewMenuBot);
         viewMenuBot.getLayoutParams().height = itemSize / 2;
 
-        toolsBar = (AppBarLayout) findViewById(R.id.appBarTools);
+        toolsBar = findViewById(R.id.appBarTools);
 
         /* BLUR IMAGE VIEW */
-        blurLayout = (LinearLayout) findViewById(R.id.llBlur);
-        SeekBar seekbarBlur = (SeekBar) findViewById(R.id.seekbarBlur);
+        blurLayout = findViewById(R.id.llBlur);
+        SeekBar seekbarBlur = findViewById(R.id.seekbarBlur);
         seekbarBlur.setOnSeekBarChangeListener(this);
-        blurLabel = (TextView) findViewById(R.id.tvBlur);
-        blurImage = (ImageView) findViewById(R.id.image_blur);
+        blurLabel = findViewById(R.id.tvBlur);
+        blurImage = findViewById(R.id.image_blur);
 
         /* CROP IMAGE VIEW */
-        cropView = (CropperView) findViewById(R.id.image_crop);
+        cropView = findViewById(R.id.image_crop);
         cropView.fitImage();
         cropView.getmImageView().setGestureCallback(new CropperImageView.GestureCallback() {
             @Override
@@ -1008,7 +1008,7 @@ public class EditPhotoActivity extends ShareAdActivity implements SeekBar.OnSeek
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_edit_photo);
 
-        toolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
+        toolbar = findViewById(R.id.mMainToolbar);
         toolbar
                 .setActionListener(this)
                 .setBackListener(this);

@@ -115,10 +115,10 @@ public class MenuActivity extends ShareAdActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         // The title view is looked up inside the toolbar itself, not the whole layout.
-        TextView titleHead = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView titleHead = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         // Copies the toolbar title into the custom title view after the toolbar is set up, so the
         // custom font shows the same text.
@@ -139,27 +139,27 @@ public class MenuActivity extends ShareAdActivity implements View.OnClickListene
     }
 
     private void setupViews() {
-        LinearLayout btnPhotoVideo = (LinearLayout) findViewById(R.id.btnPhotoVideo);
+        LinearLayout btnPhotoVideo = findViewById(R.id.btnPhotoVideo);
         btnPhotoVideo.setOnClickListener(this);
 
-        LinearLayout btnCutVideo = (LinearLayout) findViewById(R.id.btnCutVideo);
+        LinearLayout btnCutVideo = findViewById(R.id.btnCutVideo);
         btnCutVideo.setOnClickListener(this);
 
-        LinearLayout btnJoinVideo = (LinearLayout) findViewById(R.id.btnJoinVideo);
+        LinearLayout btnJoinVideo = findViewById(R.id.btnJoinVideo);
         btnJoinVideo.setOnClickListener(this);
 
 
-        LinearLayout btnMoreApp = (LinearLayout) findViewById(R.id.btnMoreApp);
+        LinearLayout btnMoreApp = findViewById(R.id.btnMoreApp);
         btnMoreApp.setOnClickListener(this);
 
 
-        LinearLayout btnMyVideo = (LinearLayout) findViewById(R.id.btnMyVideo);
+        LinearLayout btnMyVideo = findViewById(R.id.btnMyVideo);
         btnMyVideo.setOnClickListener(this);
 
-        LinearLayout btnAbout = (LinearLayout) findViewById(R.id.btnAbout);
+        LinearLayout btnAbout = findViewById(R.id.btnAbout);
         btnAbout.setOnClickListener(this);
 
-        ImageView imgAds = (ImageView) findViewById(R.id.imgAds);
+        ImageView imgAds = findViewById(R.id.imgAds);
 
 
         // An empty list leaves promoApp null, which hides the promo section below.

@@ -2,6 +2,7 @@ package com.BelreFen.VideoShow.VideoSlide;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,16 +96,16 @@ public class MusicActivity extends ShareAdActivity implements View.OnClickListen
             if (view == null) {
                 songRowHolder = new SongRowHolder();
                 view = this.inflater.inflate(R.layout.songs_item, null);
-                LinearLayout lnr_inflate_allsong = (LinearLayout) view.findViewById(R.id.inflate_allsong_row);
-                songRowHolder.txt_song_name = (TextView) view.findViewById(R.id.inflate_allsong_textsongname);
-                songRowHolder.txt_artistname_duration = (TextView) view.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
-                songRowHolder.img_inflate_slide_somgthumb = (ImageView) view.findViewById(R.id.inflate_allsong_imgSongThumb);
+                LinearLayout lnr_inflate_allsong = view.findViewById(R.id.inflate_allsong_row);
+                songRowHolder.txt_song_name = view.findViewById(R.id.inflate_allsong_textsongname);
+                songRowHolder.txt_artistname_duration = view.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
+                songRowHolder.img_inflate_slide_somgthumb = view.findViewById(R.id.inflate_allsong_imgSongThumb);
                 view.setTag(songRowHolder);
             } else {
                 songRowHolder = (SongRowHolder) view.getTag();
             }
             String durationstr = "";
-            SongItem songItem = (SongItem) MusicActivity.this.songs.get(i);
+            SongItem songItem = MusicActivity.this.songs.get(i);
             // A duration that is not a parseable number leaves the text empty, and the row then
             // shows only the artist.
             try {
@@ -128,14 +129,14 @@ public class MusicActivity extends ShareAdActivity implements View.OnClickListen
             // Album art is read from the MediaStore album-art path for this song's id, with a
             // default image shown when none loads.
             String uri = "content://media/external/audio/media/" + songItem.getId() + "/albumart";
-            RequestBuilder request = (RequestBuilder) MusicActivity.this.requestManager.load(uri).placeholder(R.mipmap.bg_default_album_art);
-            ((RequestBuilder) request.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(songRowHolder.img_inflate_slide_somgthumb);
+            RequestBuilder<Drawable> request = MusicActivity.this.requestManager.load(uri).placeholder(R.mipmap.bg_default_album_art);
+            request.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(songRowHolder.img_inflate_slide_somgthumb);
             // The listener is reattached on every bind so a recycled row acts on its current
             // position, not the one it was first inflated for.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SongItem clickedSong = (SongItem) MusicActivity.this.songs.get(i);
+                    SongItem clickedSong = MusicActivity.this.songs.get(i);
                     showSongInfo(clickedSong);
                     if (clickedSong != null) {
                         // Tapping the song that is already playing pauses it; any other tap, or
@@ -174,8 +175,8 @@ public class MusicActivity extends ShareAdActivity implements View.OnClickListen
      */
     public void showSongInfo(SongItem songItem) {
         String uri = "content://media/external/audio/media/" + songItem.getId() + "/albumart";
-        RequestBuilder request = (RequestBuilder) requestManager.load(uri).placeholder(R.mipmap.bg_default_album_art);
-        ((RequestBuilder) request.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(img_bottom_slideone);
+        RequestBuilder<Drawable> request = requestManager.load(uri).placeholder(R.mipmap.bg_default_album_art);
+        request.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(img_bottom_slideone);
 
         txt_songname.setText(songItem.getTitle());
         txt_songartistname.setText(songItem.getArtist());
@@ -253,10 +254,10 @@ public class MusicActivity extends ShareAdActivity implements View.OnClickListen
         img_bottom_slideone = findViewById(R.id.img_bottom_slideone);
 
         play_pause_view.setOnClickListener(this);
-        btnApply=(Button) findViewById(R.id.btnApply);
+        btnApply=findViewById(R.id.btnApply);
         btnApply.setOnClickListener(this);
 
-        listSongs = (ListView) findViewById(R.id.recycler_allSongs);
+        listSongs = findViewById(R.id.recycler_allSongs);
         this.songAdapter = new SongAdapter(this);
         listSongs.setAdapter(songAdapter);
 

@@ -207,13 +207,13 @@ public class PickImageActivity extends ShareAdActivity implements ToolbarView.To
 
     private void initViews() {
 
-        emptyView = (TextView) findViewById(R.id.selected_photos_empty);
-        selectedTitleView = (TextView) findViewById(R.id.tv_selected_title);
+        emptyView = findViewById(R.id.selected_photos_empty);
+        selectedTitleView = findViewById(R.id.tv_selected_title);
 
-        selectedRecycler = (RecyclerView) findViewById(R.id.rc_selected_photos);
-        toolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
+        selectedRecycler = findViewById(R.id.rc_selected_photos);
+        toolbar = findViewById(R.id.mMainToolbar);
 
-        Button btnClear = (Button) findViewById(R.id.btn_clear);
+        Button btnClear = findViewById(R.id.btn_clear);
         btnClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -237,7 +237,7 @@ public class PickImageActivity extends ShareAdActivity implements ToolbarView.To
         pickerController = new PickerController(new PickerSource(this));
         pickerController.attachView(this);
 
-        galleryRecycler = (RecyclerView) findViewById(R.id.recyclerView);
+        galleryRecycler = findViewById(R.id.recyclerView);
 
         selectionConfig = new SelectionConfig(this);
         selectionConfig.setMultipleMode(true);

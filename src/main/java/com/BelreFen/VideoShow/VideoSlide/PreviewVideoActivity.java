@@ -34,7 +34,7 @@ public class PreviewVideoActivity extends ShareAdActivity implements View.OnClic
     private int savedPosition;
 
     private void setupVideoPlayer(String path) {
-        videoPlayer = (BetterVideoPlayer) findViewById(R.id.videoView);
+        videoPlayer = findViewById(R.id.videoView);
         videoPlayer.setAutoPlay(true);
 
         File file = new File(path);
@@ -44,7 +44,7 @@ public class PreviewVideoActivity extends ShareAdActivity implements View.OnClic
 
     private void loadAdBanner() {
         loadBannerAd(R.id.admobBanner, AdConfig.BANNER);
-        final ImageView imgAds = (ImageView) findViewById(R.id.imgAds);
+        final ImageView imgAds = findViewById(R.id.imgAds);
 
         // promoted apps held by the application
         MyApplication application = (MyApplication) getApplicationContext();
@@ -71,7 +71,7 @@ public class PreviewVideoActivity extends ShareAdActivity implements View.OnClic
             }
         }
 
-        View includeMain = (View) findViewById(R.id.includeMain);
+        View includeMain = findViewById(R.id.includeMain);
         if (ad != null) {
             final String adPackage = ad.getPackageName();
             // The image URL is the configured base URL followed by the item's image name.
@@ -156,12 +156,12 @@ public class PreviewVideoActivity extends ShareAdActivity implements View.OnClic
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_preview_video);
 
-        ToolbarView mainToolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
+        ToolbarView mainToolbar = findViewById(R.id.mMainToolbar);
         mainToolbar.setBackListener(this);
         mainToolbar.setTitle(getString(R.string.preview_activity_name));
         mainToolbar.hideActionButton();
 
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rlPlayerVideo);
+        RelativeLayout relativeLayout = findViewById(R.id.rlPlayerVideo);
         // The player area is a square two thirds of the screen width; integer division first, e.g.
         // 1080 / 3 * 2 = 720.
         relativeLayout.getLayoutParams().height = AppConstants.screenWidth / 3 * 2;

@@ -68,7 +68,7 @@ public class SelectMyVideoActivity extends ShareAdActivity implements View.OnCli
     private void setupGrid() {
         // Three columns with four 1dp gaps: e.g. 1080px wide and 3px per dp gives (1080 - 12) / 3
         // = 356px per column.
-        int columnWidth = (int) ((AppConstants.screenWidth - ((3 + 1) * dipToPixels(1.0F))) / 3);
+        int columnWidth = (AppConstants.screenWidth - ((3 + 1) * dipToPixels(1.0F))) / 3;
         gridView.setNumColumns(3);
         gridView.setColumnWidth(columnWidth);
 
@@ -210,12 +210,12 @@ public class SelectMyVideoActivity extends ShareAdActivity implements View.OnCli
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.select_video_activity);
 
-        ToolbarView mainToolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
+        ToolbarView mainToolbar = findViewById(R.id.mMainToolbar);
         mainToolbar.setBackListener(this).setActionListener(this);
         // Merge mode is the default when the extra is absent; single mode hides the action button
         // and the bottom menu.
         mergeMode = getIntent().getBooleanExtra(AppConstants.mergeActivityKey, true);
-        LinearLayout bottomMenu = (LinearLayout) findViewById(R.id.ll_bottom);
+        LinearLayout bottomMenu = findViewById(R.id.ll_bottom);
         if (!mergeMode) {
             mainToolbar.setTitle(getResources().getString(R.string.select_video_activity_name));
             mainToolbar.hideActionButton();
@@ -224,10 +224,10 @@ public class SelectMyVideoActivity extends ShareAdActivity implements View.OnCli
             mainToolbar.setTitle(getResources().getString(R.string.select_videos_activity_name));
         }
 
-        gridView = (GridView) findViewById(R.id.gridViewVideo);
-        emptyView = (LinearLayout) findViewById(R.id.ll_no_video);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_video_select);
-        Button btnCreate = (Button) findViewById(R.id.btn_create);
+        gridView = findViewById(R.id.gridViewVideo);
+        emptyView = findViewById(R.id.ll_no_video);
+        recyclerView = findViewById(R.id.recycler_video_select);
+        Button btnCreate = findViewById(R.id.btn_create);
         btnCreate.setOnClickListener(this);
 
         loadBannerAd(R.id.admobBanner, AdConfig.BANNER);

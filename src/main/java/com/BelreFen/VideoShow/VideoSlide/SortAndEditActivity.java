@@ -160,8 +160,8 @@ public class SortAndEditActivity extends ShareAdActivity implements View.OnClick
             View view = progressDialog2.getCustomView();
             if (view != null) {
                 final int count = images.size();
-                progressText = (TextView) view.findViewById(R.id.txtPercent);
-                progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+                progressText = view.findViewById(R.id.txtPercent);
+                progressBar = view.findViewById(R.id.progressBar);
                 progressBar.setMax(count);
                 progressText.setText("0/" + count);
 
@@ -314,7 +314,7 @@ public class SortAndEditActivity extends ShareAdActivity implements View.OnClick
         setContentView(R.layout.activity_draggridview);
 
         // initialize the toolbar
-        toolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
+        toolbar = findViewById(R.id.mMainToolbar);
         toolbar.setBackListener(this).setActionListener(this);
         toolbar.setTitle(getString(R.string.rearrange_activity_name));
 
@@ -322,22 +322,22 @@ public class SortAndEditActivity extends ShareAdActivity implements View.OnClick
         durationLabels = getResources().getStringArray(R.array.duration_config);
 
         // resize the bottom bar
-        LinearLayout bottomFunction = (LinearLayout) findViewById(R.id.bottom_function);
+        LinearLayout bottomFunction = findViewById(R.id.bottom_function);
         bottomFunction.getLayoutParams().height = AppConstants.screenWidth / 6;
 
         // shuffle and duration buttons
-        LinearLayout btnSwap = (LinearLayout) findViewById(R.id.btnSwap);
-        LinearLayout btnTime = (LinearLayout) findViewById(R.id.btnTime);
+        LinearLayout btnSwap = findViewById(R.id.btnSwap);
+        LinearLayout btnTime = findViewById(R.id.btnTime);
         btnSwap.setOnClickListener(this);
         btnTime.setOnClickListener(this);
 
         showToast(getString(R.string.drag_photos_des));
 
         // initialize time label
-        timeText = (TextView) findViewById(R.id.tvTime);
+        timeText = findViewById(R.id.tvTime);
 
         // Same three-column width with 1dp gaps as the video picker grid.
-        int columnWidth = (int) ((AppConstants.screenWidth - ((3 + 1) * dipToPixels(1.0F))) / 3);
+        int columnWidth = (AppConstants.screenWidth - ((3 + 1) * dipToPixels(1.0F))) / 3;
         // initialize all items from intent
         Intent intent = getIntent();
         if (intent != null) {
@@ -355,7 +355,7 @@ public class SortAndEditActivity extends ShareAdActivity implements View.OnClick
             adapter.setListener(adapterListener);
 
             // setup recycler view
-            RecyclerView dynamicGridView = (RecyclerView) findViewById(R.id.dynamic_grid);
+            RecyclerView dynamicGridView = findViewById(R.id.dynamic_grid);
             dynamicGridView.setLayoutManager(new GridLayoutManager(this, 3));
             dynamicGridView.setHasFixedSize(true);
             dynamicGridView.setAdapter(adapter);

@@ -173,7 +173,7 @@ public class SplashActivity extends ShareAdActivity {
             this.getSupportActionBar().hide();
         setTranslucentStatus(true);
 
-        GeometricProgressView progressView = (GeometricProgressView) findViewById(R.id.progressView1);
+        GeometricProgressView progressView = findViewById(R.id.progressView1);
         progressView.setColor(ContextCompat.getColor(this, R.color.colorAccent));
         progressView.setNumberOfAngles(3);
         ImageView imgLogo = findViewById(R.id.imgLogo);

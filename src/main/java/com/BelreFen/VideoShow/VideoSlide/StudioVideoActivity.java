@@ -214,9 +214,9 @@ public class StudioVideoActivity extends ShareAdActivity implements View.OnClick
         toolbarView.setBackListener(this);
         toolbarView.setTitle(getString(R.string.studio_activity_name));
         toolbarView.show();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        emptyView = (LinearLayout) findViewById(R.id.ll_no_video);
-        Button btn = (Button) findViewById(R.id.btn_create);
+        recyclerView = findViewById(R.id.recycler_view);
+        emptyView = findViewById(R.id.ll_no_video);
+        Button btn = findViewById(R.id.btn_create);
         btn.setOnClickListener(this);
         loadBannerAd(R.id.admobBanner, AdConfig.BANNER);
 

@@ -139,7 +139,7 @@ public class VideoMakerActivity extends VideoEncodeActivity
         // centring offset and the preview, which is screen-width tall.
         int vidPreviewHeightPx = AppConstants.screenHeight - (dipToPixels(50.0F) + dipToPixels(60.0F)
                 + centerOffset + AppConstants.screenWidth);
-        RecyclerView filterRecycler = (RecyclerView) findViewById(R.id.recycler_filter_video);
+        RecyclerView filterRecycler = findViewById(R.id.recycler_filter_video);
         filterRecycler.getLayoutParams().height = vidPreviewHeightPx;
         LinearLayoutManager llm = new LinearLayoutManager(this);
         llm.setOrientation(RecyclerView.HORIZONTAL);
@@ -156,7 +156,7 @@ public class VideoMakerActivity extends VideoEncodeActivity
             checkDataView.setVisibility(View.GONE);
 
             int vidPreviewHeightPx = AppConstants.screenHeight - (dipToPixels(50.0F) + dipToPixels(60.0F) + centerOffset + AppConstants.screenWidth);
-            RecyclerView frameRecycler = (RecyclerView) findViewById(R.id.recycler_frame_video);
+            RecyclerView frameRecycler = findViewById(R.id.recycler_frame_video);
             frameRecycler.getLayoutParams().height = vidPreviewHeightPx;
             LinearLayoutManager llm = new LinearLayoutManager(this);
             llm.setOrientation(RecyclerView.HORIZONTAL);
@@ -171,8 +171,8 @@ public class VideoMakerActivity extends VideoEncodeActivity
         findViewById(R.id.rlAddMusic).setOnClickListener(this);
 
         //The buttons to change or delete the chosen music
-        musicChangeButton = (Button) findViewById(R.id.btnMusicChange);
-        deleteMusicButton = (Button) findViewById(R.id.btnDeleteMusic);
+        musicChangeButton = findViewById(R.id.btnMusicChange);
+        deleteMusicButton = findViewById(R.id.btnDeleteMusic);
         deleteMusicButton.setOnClickListener(this);
         if (!hasMusic) {
             deleteMusicButton.setVisibility(View.GONE);
@@ -180,18 +180,18 @@ public class VideoMakerActivity extends VideoEncodeActivity
         musicChangeButton.setOnClickListener(this);
 
         //views for currently selected music
-        songNameView = (TextView) findViewById(R.id.txt_playesongname);
-        artistNameView = (TextView) findViewById(R.id.txt_songartistname);
-        albumArtView = (ImageView) findViewById(R.id.img_bottom_slideone);
+        songNameView = findViewById(R.id.txt_playesongname);
+        artistNameView = findViewById(R.id.txt_songartistname);
+        albumArtView = findViewById(R.id.img_bottom_slideone);
     }
 
     private void initVideoPlayer() {
-        videoPlayer = (BetterVideoPlayer) findViewById(R.id.videoView);
+        videoPlayer = findViewById(R.id.videoView);
         videoPlayer.setAutoPlay(true);
     }
 
     private void initTabs() {
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabsToolsMenu);
+        TabLayout tabLayout = findViewById(R.id.tabsToolsMenu);
         if (tabLayout != null) {
             tabLayout.setTabTextColors(ContextCompat.getColor(this, R.color.textColorPrimary),
                     ContextCompat.getColor(this, R.color.textColorPrimary));
@@ -220,17 +220,17 @@ public class VideoMakerActivity extends VideoEncodeActivity
     }
 
     private void initPreviewArea() {
-        RelativeLayout videoViewWrap = (RelativeLayout) findViewById(R.id.rlVideoView);
+        RelativeLayout videoViewWrap = findViewById(R.id.rlVideoView);
         videoViewWrap.getLayoutParams().height = AppConstants.screenWidth;
         initVideoPlayer();
         createSlideVideo();
     }
 
     private void initViews() {
-        frameAppBar = (AppBarLayout) findViewById(R.id.appBarFrame);
-        musicPanel = (LinearLayout) findViewById(R.id.llVideoMusic);
-        effectAppBar = (AppBarLayout) findViewById(R.id.appBarEffect);
-        checkDataView = (TextView) findViewById(R.id.tvCheckData);
+        frameAppBar = findViewById(R.id.appBarFrame);
+        musicPanel = findViewById(R.id.llVideoMusic);
+        effectAppBar = findViewById(R.id.appBarEffect);
+        checkDataView = findViewById(R.id.tvCheckData);
         checkDataView.setOnClickListener(this);
 
         initTabs();
@@ -260,7 +260,7 @@ public class VideoMakerActivity extends VideoEncodeActivity
         // result on the next line.
         effectIds.clear();
         int filterIndex = 1; //Filter index
-        ResourceItem filterCategory = (ResourceItem) ResourceCatalog.getCategories().get(filterIndex);
+        ResourceItem filterCategory = ResourceCatalog.getCategories().get(filterIndex);
         effectIds = ResourceCatalog.getResourceIds(filterCategory.getName());
         setupFilterRecycler();
     }
@@ -269,7 +269,7 @@ public class VideoMakerActivity extends VideoEncodeActivity
         //populate the frame ids from the frame category
         int frameCatIndex = 0; //Frame Index
         frameIds.clear();
-        ResourceItem frameCategory = (ResourceItem) ResourceCatalog.getCategories().get(frameCatIndex);
+        ResourceItem frameCategory = ResourceCatalog.getCategories().get(frameCatIndex);
         frameIds = ResourceCatalog.getResourceIds(frameCategory.getName());
         setupFrameRecycler();
     }
@@ -628,7 +628,7 @@ public class VideoMakerActivity extends VideoEncodeActivity
         previewed = false;
         videoName = "";
         //The toolbar view
-        ToolbarView mainToolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
+        ToolbarView mainToolbar = findViewById(R.id.mMainToolbar);
         mainToolbar.setBackListener(this).setActionListener(this);
         mainToolbar.setTitle(getString(R.string.video_maker_name));
         mainToolbar.setActionText(getString(R.string.strSave));
