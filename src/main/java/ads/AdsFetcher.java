@@ -13,7 +13,7 @@ public class AdsFetcher {
         HttpJsonClient client = new HttpJsonClient();
         // API levels above 8 use HttpURLConnection, which returns null for any non-200 response.
         // Older levels use the client path.
-        if(Build.VERSION.SDK_INT>8){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.FROYO){
             return client.fetchJsonConnection(url);
         } else {
             return client.fetchJsonApache(url);

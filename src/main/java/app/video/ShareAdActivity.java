@@ -353,7 +353,7 @@ public class ShareAdActivity extends AppCompatActivity {
     public boolean hasStoragePermission() {
         // Below Android M all permissions are granted at install time and cannot be revoked
         // Always return true here so we don't need to check for SDK before invoking this method
-        if (android.os.Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 
@@ -457,7 +457,7 @@ public class ShareAdActivity extends AppCompatActivity {
 
     protected void setTranslucentStatus(boolean on) {
         final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             if (on) {
                 getWindow().addFlags(bits);

@@ -169,7 +169,7 @@ public class EditPhotoActivity extends ShareAdActivity implements SeekBar.OnSeek
             tab.setCustomView(rlTab);
             imgTab.setImageResource(items.get(i).getIconRes());
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(itemSize / 3, itemSize / 3);
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             imgTab.setLayoutParams(params);
             layout.addTab(tab);
         }
@@ -225,7 +225,7 @@ public class EditPhotoActivity extends ShareAdActivity implements SeekBar.OnSeek
             tab.setCustomView(rlTab);
             imgTab.setImageResource(items.get(i).getIconRes());
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(itemSize / 3, itemSize / 3);
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             imgTab.setLayoutParams(params);
             layout.addTab(tab);
         }

@@ -1,5 +1,7 @@
 package com.BelreFen.VideoShow.VideoSlide;
 
+import android.util.Log;
+
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.b_2;
 
@@ -19,7 +21,7 @@ class EncodeCallback implements b_2 {
 
     @Override
     public void a(long executionId, int returnCode) {
-        Config.l(6);
+        Config.l(Log.ERROR);
         // Progress is dismissed whatever the return code, before the result is queued for the UI.
         activity.dismissProgressAndReset();
 

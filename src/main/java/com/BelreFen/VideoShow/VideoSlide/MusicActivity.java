@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -34,7 +36,7 @@ import ads.AdConfig;
 
 /**
  * Lists every song from the music library, plays a preview when a row is tapped, and returns
- * RESULT_OK (-1) from Apply or RESULT_CANCELED (0) from back.
+ * RESULT_OK from Apply or RESULT_CANCELED from back.
  */
 public class MusicActivity extends ShareAdActivity implements View.OnClickListener, ToolbarView.ToolbarBackListener {
 
@@ -184,8 +186,8 @@ public class MusicActivity extends ShareAdActivity implements View.OnClickListen
 
     @Override
     public void onBackPressed() {
-        // Result code 0 is RESULT_CANCELED, so the caller knows no music was applied.
-        setResult(0, new Intent());
+        // RESULT_CANCELED, so the caller knows no music was applied.
+        setResult(RESULT_CANCELED, new Intent());
         finish();
     }
 
@@ -205,8 +207,8 @@ public class MusicActivity extends ShareAdActivity implements View.OnClickListen
                 if (AudioPlayer.getInstance().isStopped()) {
                     AudioPlayer.getInstance().saveState(this, true, true);
                 }
-                // -1 is RESULT_OK, telling the caller a song was chosen.
-                setResult(-1, new Intent());
+                // RESULT_OK tells the caller a song was chosen.
+                setResult(RESULT_OK, new Intent());
                 finish();
                 return;
             default:
@@ -227,10 +229,9 @@ public class MusicActivity extends ShareAdActivity implements View.OnClickListen
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Feature 1 is FEATURE_NO_TITLE and flag 1024 is FLAG_FULLSCREEN; both must be set before
-        // setContentView.
-        requestWindowFeature(1);
-        getWindow().addFlags(1024);
+        // Both must be set before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_list_audio);
 
         requestManager= Glide.with(this);

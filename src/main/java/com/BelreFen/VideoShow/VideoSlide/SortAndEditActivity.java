@@ -87,9 +87,9 @@ public class SortAndEditActivity extends ShareAdActivity implements View.OnClick
 
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            // Drag is enabled in the up, down, left and right directions while idle state; swiping
-            // is not used.
-            return ItemTouchHelper.Callback.makeFlag(2, 51);
+            // Drag is enabled up, down, to the start and to the end; swiping is not used.
+            return ItemTouchHelper.Callback.makeFlag(ItemTouchHelper.ACTION_STATE_DRAG,
+                    ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END);
         }
 
         @Override
