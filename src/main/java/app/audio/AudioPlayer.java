@@ -213,8 +213,8 @@ public class AudioPlayer implements SensorEventListener {
         return isStopped;
     }
 
-    public boolean isPlaying(SongItem messageObject) {
-        if ((audioTrack != null || mediaPlayer != null) && messageObject != null && MusicState.currentSong != null && MusicState.currentSong.getId() == messageObject.getId()) {
+    public boolean isPlaying(SongItem song) {
+        if ((audioTrack != null || mediaPlayer != null) && song != null && MusicState.currentSong != null && MusicState.currentSong.getId() == song.getId()) {
             return true;
         }
         return false;
@@ -224,8 +224,8 @@ public class AudioPlayer implements SensorEventListener {
      * Pauses only when a player exists and the item has the current song's id. isStopped becomes
      * true even if the pause throws.
      */
-    public boolean pauseItem(SongItem messageObject) {
-        if ((audioTrack == null && mediaPlayer == null) || messageObject == null || MusicState.currentSong == null || (MusicState.currentSong != null && MusicState.currentSong.getId() != messageObject.getId())) {
+    public boolean pauseItem(SongItem song) {
+        if ((audioTrack == null && mediaPlayer == null) || song == null || MusicState.currentSong == null || (MusicState.currentSong != null && MusicState.currentSong.getId() != song.getId())) {
             return false;
         }
         stopTimer();
@@ -248,11 +248,11 @@ public class AudioPlayer implements SensorEventListener {
      * Starts a new player when none exists or the item's id differs from the current song. For the
      * same song, it only resumes when stopped.
      */
-    public boolean playItem(SongItem messageObject) {
-        if (messageObject == null) {
+    public boolean playItem(SongItem song) {
+        if (song == null) {
             return false;
         }
-        if ((audioTrack == null && mediaPlayer == null) || MusicState.currentSong == null || messageObject.getId() != MusicState.currentSong.getId()) {
+        if ((audioTrack == null && mediaPlayer == null) || MusicState.currentSong == null || song.getId() != MusicState.currentSong.getId()) {
             // clear is true unless resumeOnNext was set by a list switch or track change. The flag
             // is consumed here.
             stop(!resumeOnNext, false);
@@ -260,7 +260,7 @@ public class AudioPlayer implements SensorEventListener {
             try {
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setAudioStreamType(useEarpiece ? AudioManager.STREAM_VOICE_CALL : AudioManager.STREAM_MUSIC);
-                mediaPlayer.setDataSource(messageObject.getPath());
+                mediaPlayer.setDataSource(song.getPath());
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mediaPlayer) {
@@ -288,7 +288,7 @@ public class AudioPlayer implements SensorEventListener {
             }
             isStopped = false;
             // The current song is set only after start succeeded.
-            MusicState.currentSong = messageObject;
+            MusicState.currentSong = song;
 
 
             if (mediaPlayer != null) {
@@ -306,21 +306,21 @@ public class AudioPlayer implements SensorEventListener {
                     MusicState.currentSong.progressSec = 0;
                 }
             } else if (audioTrack != null) {
-                if (messageObject.progress == 1) {
-                    messageObject.progress = 0;
+                if (song.progress == 1) {
+                    song.progress = 0;
                 }
             }
             return true;
         } else if (isStopped) {
-            resumeItem(messageObject);
+            resumeItem(song);
 
         }
         return true;
     }
 
-    public boolean resumeItem(SongItem messageObject) {
+    public boolean resumeItem(SongItem song) {
         // Same preconditions as pauseItem: a player exists and the ids match.
-        if ((audioTrack == null && mediaPlayer == null) || messageObject == null || MusicState.currentSong == null || (MusicState.currentSong != null && MusicState.currentSong.getId() != messageObject.getId())) {
+        if ((audioTrack == null && mediaPlayer == null) || song == null || MusicState.currentSong == null || (MusicState.currentSong != null && MusicState.currentSong.getId() != song.getId())) {
             return false;
         }
         try {

@@ -15,6 +15,7 @@ import com.arthenica.mobileffmpeg.i_2;
 import com.arthenica.mobileffmpeg.j_2;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.Callable;
@@ -25,7 +26,7 @@ public class VideoEncodeActivity extends ShareAdActivity {
     private static String TAG = "b";
 
     private i_2 statistics;
-    public int totalExecutions = 0;
+    public int totalDurationMs = 0;
     public boolean firstUpdate = true;
     private int initialExecutions = 0;
 
@@ -164,11 +165,11 @@ public class VideoEncodeActivity extends ShareAdActivity {
         if (initialExecutions == 0) {
             return;
         }
-        // Despite its name, this value is the number of executions that have finished. For
-        // example, with 8 at the start and 6 still running, 2 are done and the progress is 25%.
-        int timeInMilliseconds = initialExecutions - ffmpegExecutions.size();
-        Log.e(TAG, String.format("update: ffmpegExecutions: current = " + timeInMilliseconds + ", sum = " + initialExecutions + ", percent = %d", timeInMilliseconds * 100 / initialExecutions));
-        updateProgressMessage(String.format("Encoding video: %s%%", new BigDecimal(timeInMilliseconds).multiply(new BigDecimal(100)).divide(new BigDecimal(initialExecutions), 0, 4).toString()));
+        // The number of executions that have finished. For example, with 8 at the start and 6
+        // still running, 2 are done and the progress is 25%.
+        int finishedExecutions = initialExecutions - ffmpegExecutions.size();
+        Log.e(TAG, String.format("update: ffmpegExecutions: current = " + finishedExecutions + ", sum = " + initialExecutions + ", percent = %d", finishedExecutions * 100 / initialExecutions));
+        updateProgressMessage(String.format("Encoding video: %s%%", new BigDecimal(finishedExecutions).multiply(new BigDecimal(100)).divide(new BigDecimal(initialExecutions), 0, RoundingMode.HALF_UP).toString()));
     }
 
     protected void updateTimeProgress() {
@@ -177,10 +178,9 @@ public class VideoEncodeActivity extends ShareAdActivity {
         }
         int timeInMilliseconds = statistics.e();
         if (timeInMilliseconds > 0) {
-            Log.e(TAG, "update: timeInMilliseconds = " + timeInMilliseconds + ", ffmpegExecutions = " + totalExecutions);
-            // Here totalExecutions holds the expected total duration in ms. Rounding mode 4 rounds
-            // half up, so 1500 of 4000 ms shows as 38.
-            String percentFormat = new BigDecimal(timeInMilliseconds).multiply(new BigDecimal(100)).divide(new BigDecimal(totalExecutions), 0, 4).toString();
+            Log.e(TAG, "update: timeInMilliseconds = " + timeInMilliseconds + ", ffmpegExecutions = " + totalDurationMs);
+            // Rounds half up, so 1500 of 4000 ms shows as 38.
+            String percentFormat = new BigDecimal(timeInMilliseconds).multiply(new BigDecimal(100)).divide(new BigDecimal(totalDurationMs), 0, RoundingMode.HALF_UP).toString();
             Log.e(TAG, String.format("update: %% %s",percentFormat));
             // Caps the value at 100, because the reported time can run past the expected total.
             updateProgressMessage(String.format("Encoding video: %s%%", Integer.parseInt(percentFormat) > 100 ? 100 : percentFormat));

@@ -22,7 +22,7 @@ class EncodeResultTask implements Callable<Object> {
         // The field resultCode here holds FFmpeg's return code, while encodeCallback.resultCode is
         // the pipeline step.
         if (resultCode == 0) {
-            Log.e(VideoMakerActivity.TAG2, "Encode completed successfully; playing video.");
+            Log.e(VideoMakerActivity.TAG, "Encode completed successfully; playing video.");
             switch (encodeCallback.resultCode) {
                 case 112:
                     encodeCallback.activity.messageHandler.sendEmptyMessage(112);
@@ -41,7 +41,7 @@ class EncodeResultTask implements Callable<Object> {
             }
         } else {
             // Failures are only logged, so the pipeline simply stops at that step.
-            Log.e(VideoMakerActivity.TAG2, String.format("Encode failed with rc=%d", resultCode));
+            Log.e(VideoMakerActivity.TAG, String.format("Encode failed with rc=%d", resultCode));
         }
         return null;
     }

@@ -178,14 +178,14 @@ public class MergeActivity extends VideoEncodeActivity implements OnMergeItemCli
         String cmd;
         if (step < clips.size()) {
             MergeClip clip = clips.get(step);
-            totalExecutions = (int) Math.max(1, clip.getEndTime() - clip.getStartTime());
+            totalDurationMs = (int) Math.max(1, clip.getEndTime() - clip.getStartTime());
             cmd = FfmpegCommands.cut("\"" + clip.getPath() + "\"", clip.getStartTime(), clip.getEndTime(), cuts.get(step));
         } else {
-            totalExecutions = 0;
+            totalDurationMs = 0;
             for (MergeClip clip : clips) {
-                totalExecutions += (int) (clip.getEndTime() - clip.getStartTime());
+                totalDurationMs += (int) (clip.getEndTime() - clip.getStartTime());
             }
-            totalExecutions = Math.max(1, totalExecutions);
+            totalDurationMs = Math.max(1, totalDurationMs);
             cmd = FfmpegCommands.join(cuts, outputPath, AppConstants.targetHeight);
         }
         runFFmpegAsync((executionId, returnCode) -> enqueueUiAction(() -> {

@@ -60,7 +60,7 @@ import java.util.List;
  */
 public class VideoMakerActivity extends VideoEncodeActivity
         implements View.OnClickListener, ToolbarView.ToolbarBackListener, ToolbarView.ToolbarActionListener {
-    static final String TAG2 = VideoMakerActivity.class.getSimpleName();
+    static final String TAG = VideoMakerActivity.class.getSimpleName();
 
     private String mergeAudioPath = null;
     private ExitDialog exitDialog;
@@ -117,7 +117,7 @@ public class VideoMakerActivity extends VideoEncodeActivity
                     setPlayerSource(slideVideoPath);
                     break;
                 default:
-                    Log.e(TAG2, "Nothing!");
+                    Log.e(TAG, "Nothing!");
                     break;
             }
         }
@@ -428,7 +428,7 @@ public class VideoMakerActivity extends VideoEncodeActivity
         if (dir != null) {
             length = dir.length;
         }
-        Log.e(TAG2, "Size images: " + length);
+        Log.e(TAG, "Size images: " + length);
 
         /*
          * Create a list of images
@@ -448,7 +448,7 @@ public class VideoMakerActivity extends VideoEncodeActivity
         // Expected slideshow length in ms, kept as the target length for the music. Example: 5
         // images at 2 s give 10000 + 500 = 10500. The extra 0.1 s per image applies only when the
         // duration differs from 1.0.
-        totalExecutions = (slideDuration == 1.0f) ? (int) ((slideDuration * length) * 1000) : (int) (((slideDuration * length) * 1000) + ((0.1f * length) * 1000));
+        totalDurationMs = (slideDuration == 1.0f) ? (int) ((slideDuration * length) * 1000) : (int) (((slideDuration * length) * 1000) + ((0.1f * length) * 1000));
         slideVideoPath = FileUtils.getTempPath() + "/."
                 + "slide_video_tmp.mp4";
         int slideLength = length;
@@ -531,12 +531,12 @@ public class VideoMakerActivity extends VideoEncodeActivity
                 } catch (NumberFormatException e) {
                     ms = 0;
                 }
-                if (ms > 0 && ms < totalExecutions) {
+                if (ms > 0 && ms < totalDurationMs) {
                     ArrayList<String> musicTracks = new ArrayList<String>();
                     // Repeats the song cnt+1 times so the concatenated track covers the video.
                     // Example: a 10500 ms video and a 4000 ms song give cnt 2, so 3 copies make
                     // 12000 ms.
-                    int cnt = (int) (totalExecutions / ms);
+                    int cnt = (int) (totalDurationMs / ms);
                     for (int i = 0; i <= cnt; i++) {
                         musicTracks.add(selectedMusic.getPath());
                     }
