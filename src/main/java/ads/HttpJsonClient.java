@@ -4,7 +4,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -33,7 +32,7 @@ public class HttpJsonClient {
         HttpParams httpParameters = httpClient.getParams();
         // Timeout in milliseconds until a connection is established.
         int timeoutConnection = 1000;
-        // This connect timeout is 1 s, while openConnection2 uses 5 s.
+        // This connect timeout is 1 s, while openConnection uses 5 s.
         HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
         HttpGet httpGet = new HttpGet(url);
 
@@ -42,7 +41,7 @@ public class HttpJsonClient {
         reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
     }
 
-    private void openConnection2(String location) throws IOException {
+    private void openConnection(String location) throws IOException {
         URL url = new URL(location);
         connection = (HttpURLConnection) url.openConnection();
         // Only a connect timeout is set, so reading the body is not time-limited here.
@@ -87,7 +86,7 @@ public class HttpJsonClient {
         BufferedReader reader = null;
         String line = "";
         try {
-            openConnection2(url);
+            openConnection(url);
             int responseCode = connection.getResponseCode();
             // For any other status the body is not read and the method returns null.
             if (responseCode == HttpURLConnection.HTTP_OK) {

@@ -16,7 +16,7 @@ public class FfmpegCommands {
                 + "pad=%1$d:%1$d:(ow-iw)/2:(oh-ih)/2:eval=frame,setsar=1,fps=25,format=yuv420p", h);
     }
 
-    private static String s(double seconds) {
+    private static String formatSeconds(double seconds) {
         return String.format(Locale.US, "%.3f", seconds);
     }
 
@@ -25,7 +25,7 @@ public class FfmpegCommands {
      * last transitionSeconds of its slot; square of the given height.
      */
     public static String slideshow(float secondsPerImage, float transitionSeconds, String pattern, String out, int height) {
-        String d = s(secondsPerImage), t = s(Math.min(transitionSeconds, secondsPerImage));
+        String d = formatSeconds(secondsPerImage), t = formatSeconds(Math.min(transitionSeconds, secondsPerImage));
         // The pictures differ in size: one filter graph (and its fps count) serves them all, and
         // pad's eval=frame centres each. Input 1 runs one picture ahead of input 0.
         String in = " -reinit_filter 0 -framerate 1/" + d + " -start_number ";
@@ -39,7 +39,7 @@ public class FfmpegCommands {
     }
 
     public static String singleImageVideo(String image, String out, float seconds, int height) {
-        return "-y -loop 1 -framerate 25 -i " + image + " -t " + s(seconds) + " -vf scale=-2:" + height
+        return "-y -loop 1 -framerate 25 -i " + image + " -t " + formatSeconds(seconds) + " -vf scale=-2:" + height
                 + ",setsar=1,format=yuv420p" + H264 + out;
     }
 
@@ -64,8 +64,8 @@ public class FfmpegCommands {
      * so every cut has an audio track 0 for join.
      */
     public static String cut(String video, long startMs, long endMs, String out) {
-        return "-y -ss " + s(startMs / 1000.0) + " -i " + video + " -f lavfi -i anullsrc=r=44100:cl=stereo -t "
-                + s((endMs - startMs) / 1000.0) + " -map 0:v:0 -map 0:a:0? -map 1:a:0 -c:a aac" + H264 + out;
+        return "-y -ss " + formatSeconds(startMs / 1000.0) + " -i " + video + " -f lavfi -i anullsrc=r=44100:cl=stereo -t "
+                + formatSeconds((endMs - startMs) / 1000.0) + " -map 0:v:0 -map 0:a:0? -map 1:a:0 -c:a aac" + H264 + out;
     }
 
     /** Cuts (see cut) one after another, each fitted into a square of the given height. */

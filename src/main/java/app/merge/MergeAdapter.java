@@ -41,7 +41,7 @@ public class MergeAdapter extends RecyclerView.Adapter<MergeAdapter.MergeViewHol
     }
 
     @Override
-    public MergeViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public MergeViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.video_merge_item, viewGroup, false);
         return new MergeViewHolder(view);

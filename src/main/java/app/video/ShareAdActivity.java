@@ -173,9 +173,9 @@ public class ShareAdActivity extends AppCompatActivity {
         }
     }
 
-    public void showErrorDialog(int i) {
+    public void showErrorDialog(int messageId) {
         new ActionDialog.Builder(this)
-                .content(i)
+                .content(messageId)
                 .positiveText(R.string.ok)
                 .onPositive(new ActionDialog.ButtonCallback() {
                     @Override
@@ -215,8 +215,8 @@ public class ShareAdActivity extends AppCompatActivity {
         }
     }
 
-    public void showToast(String messege) {
-        Toast toast = Toast.makeText(this, messege, Toast.LENGTH_SHORT);
+    public void showToast(String message) {
+        Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
         // Halving the default offsets moves the toast close to the exact center of the screen.
         toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
         toast.show();
@@ -239,14 +239,14 @@ public class ShareAdActivity extends AppCompatActivity {
     }
 
     /**
-     * The admobBannerId parameter is passed in as the ad size, while the unit id always comes from
-     * AppConstants. If the layout id is not found, the ad still loads but is never attached.
+     * The unit id always comes from AppConstants. If the layout id is not found, the ad still
+     * loads but is never attached.
      */
-    public void loadBannerAd(int id, s3.f_2 admobBannerId) {
+    public void loadBannerAd(int id, s3.f_2 adSize) {
         LinearLayout layout = findViewById(id);
 
         bannerAd = new AdView(this);
-        bannerAd.setAdSize(admobBannerId);
+        bannerAd.setAdSize(adSize);
         bannerAd.setAdUnitId(AppConstants.admobBannerId);
         s3.e_2 adRequest = new s3.e_2.a_2()
                 .c();
@@ -321,14 +321,13 @@ public class ShareAdActivity extends AppCompatActivity {
         postUiAction(new AdLoadTask(this, callback));
     }
 
-    public int dipToPixels(float f) {
+    public int dipToPixels(float dp) {
         // Rounds up, so any nonzero dp gives at least one pixel. For example, 10.2 dp at density
         // 2.0 gives 21 px.
-        return (int) Math.ceil(f * this.getResources().getDisplayMetrics().density);
+        return (int) Math.ceil(dp * this.getResources().getDisplayMetrics().density);
     }
 
     public int dipToPixelsWithContext(Context context, int dp) {
-        Resources r = context.getResources();
         // Uses the system display density rather than the density of the given context, and
         // truncates instead of rounding up.
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
@@ -338,8 +337,7 @@ public class ShareAdActivity extends AppCompatActivity {
     public void postUiAction(UiTask task) {
         // Every task goes through the main-looper handler. It always runs on the UI thread, after
         // any tasks posted earlier, even when the caller is already on the UI thread.
-        Message localMessage = uiHandler.obtainMessage(0, task);
-        uiHandler.sendMessage(localMessage);
+        uiHandler.sendMessage(uiHandler.obtainMessage(0, task));
     }
 
     final Handler uiHandler = new Handler(Looper.getMainLooper()) {
@@ -432,11 +430,11 @@ public class ShareAdActivity extends AppCompatActivity {
         PackageManager pm = getPackageManager();
         List<ResolveInfo> resInfo = pm.queryIntentActivities(share, 0);
         boolean resolved = false;
-        for (ResolveInfo resInfo1 : resInfo) {
+        for (ResolveInfo info : resInfo) {
             // Matches by prefix, so the first activity whose package starts with the given name is
             // chosen. If none match, the store page for that package is opened instead.
-            if (resInfo1.activityInfo.packageName.startsWith(packageName)) {
-                ComponentName name = new ComponentName(resInfo1.activityInfo.applicationInfo.packageName, resInfo1.activityInfo.name);
+            if (info.activityInfo.packageName.startsWith(packageName)) {
+                ComponentName name = new ComponentName(info.activityInfo.applicationInfo.packageName, info.activityInfo.name);
                 share.addCategory(Intent.CATEGORY_LAUNCHER);
                 // setFlags replaces any flags already on the intent instead of adding to them.
                 share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);

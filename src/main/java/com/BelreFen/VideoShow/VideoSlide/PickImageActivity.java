@@ -133,7 +133,7 @@ public class PickImageActivity extends ShareAdActivity implements ToolbarView.To
         final ArrayList<ImageItem> copies = new ArrayList<>();
         executeTask(new LoadCallback() {
             @Override
-            public void doInBackground(boolean willLoadData) {
+            public void doInBackground(boolean inBackground) {
                 // Runs off the main thread; copies are written into the image folder, which is
                 // prepared first.
                 FileUtils.createFolder(FileUtils.getImageFolder());
@@ -145,8 +145,8 @@ public class PickImageActivity extends ShareAdActivity implements ToolbarView.To
                                 // Copies are named by position, e.g. index 2 becomes ".2.jpg" in
                                 // the image folder, so a later run overwrites earlier copies with
                                 // the same index.
-                                String uri = FileUtils.getImageFolder() + "/.";
-                                String newPath = uri + i + ".jpg";
+                                String prefix = FileUtils.getImageFolder() + "/.";
+                                String newPath = prefix + i + ".jpg";
                              Bitmap bm = BitmapFactory.decodeFile(path);
                                 // A file the decoder can't read gets no copy.
                                 if (bm == null) {
@@ -267,9 +267,9 @@ public class PickImageActivity extends ShareAdActivity implements ToolbarView.To
     }
 
     private void openSortAndEdit(ArrayList<ImageItem> items) {
-        Intent appFullViewIntent = new Intent(this, SortAndEditActivity.class);
-        appFullViewIntent.putParcelableArrayListExtra("ARRAY_IMAGE", items);
-        startActivity(appFullViewIntent);
+        Intent intent = new Intent(this, SortAndEditActivity.class);
+        intent.putParcelableArrayListExtra("ARRAY_IMAGE", items);
+        startActivity(intent);
     }
 
     private void configureGrid(int orientation) {
@@ -364,7 +364,7 @@ public class PickImageActivity extends ShareAdActivity implements ToolbarView.To
     public void onLoadError(Throwable throwable) {
         String message;
         // A NullPointerException from loading is reported to the user as the images not existing.
-        if (throwable instanceof java.lang.NullPointerException) {
+        if (throwable instanceof NullPointerException) {
             message = "Images not exist";
         } else {
             message = "Unknown Error";

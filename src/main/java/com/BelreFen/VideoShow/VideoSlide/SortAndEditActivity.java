@@ -66,7 +66,7 @@ public class SortAndEditActivity extends ShareAdActivity implements View.OnClick
     private ImageGridAdapter adapter;
     private ExitDialog exitDialog;
     private TextView timeText;
-    private ActionDialog progressDialog2;
+    private ActionDialog exportDialog;
 
     private ImageItemListener<ImageItem> adapterListener = new ImageItemListener<ImageItem>() {
         @Override
@@ -156,8 +156,8 @@ public class SortAndEditActivity extends ShareAdActivity implements View.OnClick
      */
     private void exportImages(final ArrayList<ImageItem> images) {
         if (images.size() > 0) {
-            progressDialog2 = new ActionDialog.Builder(this).cancelable(false).canceledOnTouchOutside(false).title(R.string.strTitleTextDialog).titleColor(ContextCompat.getColor(this, R.color.textColorPrimary)).contentColor(ContextCompat.getColor(this, R.color.textColorPrimary)).customView(R.layout.dialog_download, false).show();
-            View view = progressDialog2.getCustomView();
+            exportDialog = new ActionDialog.Builder(this).cancelable(false).canceledOnTouchOutside(false).title(R.string.strTitleTextDialog).titleColor(ContextCompat.getColor(this, R.color.textColorPrimary)).contentColor(ContextCompat.getColor(this, R.color.textColorPrimary)).customView(R.layout.dialog_download, false).show();
+            View view = exportDialog.getCustomView();
             if (view != null) {
                 final int count = images.size();
                 progressText = view.findViewById(R.id.txtPercent);
@@ -167,7 +167,7 @@ public class SortAndEditActivity extends ShareAdActivity implements View.OnClick
 
                 executeTask(new LoadCallback() {
                     @Override
-                    public void doInBackground(boolean isBackground) {
+                    public void doInBackground(boolean inBackground) {
                         String directoryPath = FileUtils.getImagesPath();
                         FileUtils.createFolder(directoryPath);
 
@@ -192,7 +192,7 @@ public class SortAndEditActivity extends ShareAdActivity implements View.OnClick
                     public void onPostExecute() {
                         // Once exported, back exits without the confirmation dialog.
                         exportDone = true;
-                        progressDialog2.dismiss();
+                        exportDialog.dismiss();
 
                         // show interstitial ads after finish
                         showInterstitialAd(new ShareAdActivity.AdClosedListener() {

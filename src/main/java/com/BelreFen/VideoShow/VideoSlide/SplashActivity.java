@@ -35,7 +35,7 @@ public class SplashActivity extends ShareAdActivity {
     private static final String TAG = "SplashActivity";
     private MyApplication app;
     private List<AdItem> ads = new ArrayList<>();
-    private PrefsStore prefs2;
+    private PrefsStore prefs;
     private String adsKey = "data_AdsApp";
 
     /**
@@ -43,7 +43,7 @@ public class SplashActivity extends ShareAdActivity {
      * application's items untouched, but the menu still opens either way.
      */
     private void loadCachedAds() {
-        String cachedData = prefs2.getString(adsKey, "");
+        String cachedData = prefs.getString(adsKey, "");
         if (cachedData.length() != 0) {
             this.ads = parseAds(cachedData);
             this.app.setItems(ads);
@@ -57,7 +57,7 @@ public class SplashActivity extends ShareAdActivity {
     private List<AdItem> parseAds(String rawJson) {
         try {
             return AdsParser.parseAds(new JSONObject(rawJson));
-        } catch (JSONException erorr) {
+        } catch (JSONException e) {
             Log.e(TAG, "JSONException jsonObjectToObjectAds");
             return null;
         }
@@ -107,7 +107,7 @@ public class SplashActivity extends ShareAdActivity {
                 if (jsonObject != null) {
                     // The raw JSON is cached before parsing, so a later offline start can rebuild
                     // the list through loadCachedAds.
-                    prefs2.putString(adsKey, jsonObject.toString());
+                    prefs.putString(adsKey, jsonObject.toString());
                     ads = AdsParser.parseAds(jsonObject);
                 } else {
                     Log.e(TAG, "doInBackground :jsonObject = null");
@@ -188,7 +188,7 @@ public class SplashActivity extends ShareAdActivity {
             progressView.setType(GeometricProgressView.Type.KITE);
         // Must be created before either branch below, since both read or write the ads cache
         // through it.
-        prefs2 = new PrefsStore(this);
+        prefs = new PrefsStore(this);
         // Offline starts skip the network and go straight to the cached ads.
         if (NetworkUtils.isOnline(this)) {
             new LoadAdsTask(this).execute(AppConstants.adsUrl);
