@@ -353,7 +353,7 @@ public class AudioPlayer implements SensorEventListener {
         }
 
         // A non-empty previous playlist marks a switch, so playItem's stop keeps state.
-        resumeOnNext = !MusicState.playlist.isEmpty() ? true : false;
+        resumeOnNext = !MusicState.playlist.isEmpty();
 
         MusicState.playlist.clear();
         if (mediaList != null && mediaList.size() >= 1) {

@@ -344,12 +344,11 @@ public class EditPhotoActivity extends ShareAdActivity implements SeekBar.OnSeek
             }
         });
 
-        SeekBar sBarAlpha = findViewById(R.id.sliderAlphaText);
-        sBarAlpha.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        SeekBar sBarTextSize = findViewById(R.id.sliderAlphaText);
+        sBarTextSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Despite the field name, this slider sets the text size in pixels. The progress
-                // value is used directly as the size.
+                // The progress value is used directly as the text size in pixels.
                 editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, progress);
             }
 
@@ -365,7 +364,7 @@ public class EditPhotoActivity extends ShareAdActivity implements SeekBar.OnSeek
         });
         // Starts the slider at the current text size. The listener is already attached, so this
         // also applies that size.
-        sBarAlpha.setProgress((int) editText.getTextSize());
+        sBarTextSize.setProgress((int) editText.getTextSize());
 
 
         findViewById(R.id.imgSetCancel).setOnClickListener(new View.OnClickListener() {
@@ -552,7 +551,7 @@ public class EditPhotoActivity extends ShareAdActivity implements SeekBar.OnSeek
             showProgressDialog(getString(R.string.strTitleTextDialog));
             executeTask(new LoadCallback() {
                 @Override
-                public void doInBackground(boolean success) {
+                public void doInBackground(boolean inBackground) {
                     // Decoding runs in the background. If it fails, onPostExecute closes the
                     // activity.
                     sourceBitmap = BitmapFactory.decodeFile(photoItem.getPath());
@@ -636,12 +635,12 @@ public class EditPhotoActivity extends ShareAdActivity implements SeekBar.OnSeek
         // The whole preview is captured as it is shown, on the UI thread, so blur, pattern, crop
         // and stickers are all saved as displayed. Stickers are taken out of edit mode first so
         // their handles are not drawn.
-        final Bitmap b = android.graphics.Bitmap.createBitmap(playerLayout.getWidth(), playerLayout.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        final Bitmap b = Bitmap.createBitmap(playerLayout.getWidth(), playerLayout.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         playerLayout.draw(c);
         executeTask(new LoadCallback() {
             @Override
-            public void doInBackground(boolean success) {
+            public void doInBackground(boolean inBackground) {
                 // The output replaces the input file at the same path. The edited image overwrites
                 // the original.
                 FileUtils.deleteFile(photoItem.getPath());
@@ -760,7 +759,7 @@ public class EditPhotoActivity extends ShareAdActivity implements SeekBar.OnSeek
     }
 
 
-    private void onToolSelected(int stoolId) {
+    private void onToolSelected(int toolId) {
         if (activeSticker != null) {
             activeSticker.setInEdit(false);
         }
@@ -772,7 +771,7 @@ public class EditPhotoActivity extends ShareAdActivity implements SeekBar.OnSeek
 
         // Every panel except blur, colour and tools is hidden first. Blur, colour and tools panels
         // stay visible and are only covered by bringToFront.
-        ToolType type = ToolType.values()[stoolId];
+        ToolType type = ToolType.values()[toolId];
         switch (type) {
             case BLUR:
                 showBlurPanel();
@@ -828,11 +827,11 @@ public class EditPhotoActivity extends ShareAdActivity implements SeekBar.OnSeek
         }
     }
 
-    private String copyRawToTemp(int ResId) {
+    private String copyRawToTemp(int resId) {
         Resources resources = getResources();
         String fileName = "";
         try {
-            InputStream inputStream = resources.openRawResource(ResId);
+            InputStream inputStream = resources.openRawResource(resId);
             // The same temp.png is used by copyAssetToTemp. The two copies must not run at the
             // same time.
             fileName = "/data/data/" + getPackageName() + "/" + "temp.png";
@@ -956,8 +955,8 @@ public class EditPhotoActivity extends ShareAdActivity implements SeekBar.OnSeek
         // Asset files are numbered from 1 while grid positions start at 0, so position 0 loads
         // "<assetsPath>1".
         Bitmap stickerBitmap = loadBitmap(copyAssetToTemp(assetsPath + (position + 1)));
-        // Both arguments to max are the screen width, so stickers are resized to the screen width.
-        stickerBitmap = BitmapUtils.resize(stickerBitmap, Math.max(AppConstants.screenWidth, AppConstants.screenWidth));
+        // Stickers are resized to the screen width.
+        stickerBitmap = BitmapUtils.resize(stickerBitmap, AppConstants.screenWidth);
         mStickerView.setBitmap(stickerBitmap);
 
         final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

@@ -12,7 +12,6 @@ import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -98,7 +97,6 @@ public class MusicActivity extends ShareAdActivity implements View.OnClickListen
             if (view == null) {
                 songRowHolder = new SongRowHolder();
                 view = this.inflater.inflate(R.layout.songs_item, null);
-                LinearLayout lnr_inflate_allsong = view.findViewById(R.id.inflate_allsong_row);
                 songRowHolder.txt_song_name = view.findViewById(R.id.inflate_allsong_textsongname);
                 songRowHolder.txt_artistname_duration = view.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
                 songRowHolder.img_inflate_slide_somgthumb = view.findViewById(R.id.inflate_allsong_imgSongThumb);

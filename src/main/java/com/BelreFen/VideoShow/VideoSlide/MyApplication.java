@@ -2,7 +2,6 @@ package com.BelreFen.VideoShow.VideoSlide;
 
 import android.content.Context;
 import android.media.AudioManager;
-import android.os.Handler;
 
 import application.BaseApplication;
 
@@ -41,7 +40,5 @@ public class MyApplication extends BaseApplication
     public void onCreate() {
         super.onCreate();
         mAppContext = getApplicationContext();
-        // The handler is a local that goes out of scope at once, so nothing is posted through it.
-        final Handler mainThreadHandler = new Handler(mAppContext.getMainLooper());
     }
 }

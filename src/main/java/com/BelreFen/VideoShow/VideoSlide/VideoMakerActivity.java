@@ -279,17 +279,17 @@ public class VideoMakerActivity extends VideoEncodeActivity
      * tracks into one hidden temp file that keeps the song's extension. Completion code 110 then
      * triggers muxing.
      */
-    private void mergeAudioTracks(ArrayList<String> musicTracks, String back_music_name) {
-        String CONCAT_LIST_PATH = FileUtils.getTempPath() + "/" + AppConstants.concatListFileName;
+    private void mergeAudioTracks(ArrayList<String> musicTracks, String backMusicName) {
+        String concatListPath = FileUtils.getTempPath() + "/" + AppConstants.concatListFileName;
         mergeAudioPath = FileUtils.getTempPath() + "/."
-                + "merge_audio_file" + "." + FileUtils.getExtension(back_music_name);
+                + "merge_audio_file" + "." + FileUtils.getExtension(backMusicName);
         // Stale list and output files are removed first so that FFmpeg never appends to or stops
         // on leftovers from an earlier run.
-        FileUtils.deleteFile(CONCAT_LIST_PATH);
+        FileUtils.deleteFile(concatListPath);
         FileUtils.deleteFile(mergeAudioPath);
         PrintWriter pw = null;
         try {
-            pw = new PrintWriter(CONCAT_LIST_PATH);
+            pw = new PrintWriter(concatListPath);
 
             for (int i = 0; i < musicTracks.size(); i++) {
                 pw.write("file '" + musicTracks.get(i) + "'");
@@ -303,7 +303,7 @@ public class VideoMakerActivity extends VideoEncodeActivity
                 pw.close();
             }
         }
-        String cmd = FfmpegCommands.concatAudio(CONCAT_LIST_PATH, mergeAudioPath);
+        String cmd = FfmpegCommands.concatAudio(concatListPath, mergeAudioPath);
         executeFfmpeg(cmd, 110);
     }
 
@@ -401,7 +401,7 @@ public class VideoMakerActivity extends VideoEncodeActivity
 
             executeTask(new LoadCallback() {
                 @Override
-                public void doInBackground(boolean successful) {
+                public void doInBackground(boolean inBackground) {
                     FileUtils.copyFile(hasMusic ? mergedVideoPath : slideVideoPath, outputFile);
                 }
 
@@ -451,10 +451,9 @@ public class VideoMakerActivity extends VideoEncodeActivity
         totalDurationMs = (slideDuration == 1.0f) ? (int) ((slideDuration * length) * 1000) : (int) (((slideDuration * length) * 1000) + ((0.1f * length) * 1000));
         slideVideoPath = FileUtils.getTempPath() + "/."
                 + "slide_video_tmp.mp4";
-        int slideLength = length;
         // A single image gets its own command, because the slideshow command takes a %d numbered
         // pattern with a 0.2 s transition.
-        String cmd = (slideLength == 1)
+        String cmd = (length == 1)
                 ? FfmpegCommands.singleImageVideo(FileUtils.getImagesPath() + "/.0.jpg",
                 slideVideoPath, slideDuration, AppConstants.targetHeight)
                 : FfmpegCommands.slideshow(slideDuration, 0.2f,
@@ -578,7 +577,7 @@ public class VideoMakerActivity extends VideoEncodeActivity
                 };
         // Once the video has been saved or previewed, choosing save in the exit dialog just closes
         // the screen.
-        exitDialog.setSaved(previewed ? true : false);
+        exitDialog.setSaved(previewed);
         exitDialog.setListener(listener);
         exitDialog.show();
     }
