@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 
-import res.ShapeStyleable;
+import com.google.android.material.R;
 
 /**
  * Holds the corner treatments, corner sizes and edge treatments for the top, bottom, left and
@@ -154,15 +154,15 @@ public class ShapeModel {
     // later from those styles.
     TypedArray a =
         context.obtainStyledAttributes(
-            attrs, ShapeStyleable.ShapeAppearanceReference, defStyleAttr, defStyleRes);
+            attrs, R.styleable.MaterialShape, defStyleAttr, defStyleRes);
     // 0 is the value when no shape appearance is referenced. An overlay is applied only when its
     // id is nonzero.
     int shapeAppearanceResId =
         a.getResourceId(
-            ShapeStyleable.ShapeAppearanceReference_shapeAppearance,
+            R.styleable.MaterialShape_shapeAppearance,
                 0);
     int shapeAppearanceOverlayResId =
-        a.getResourceId(ShapeStyleable.ShapeAppearanceReference_shapeAppearanceOverlay, 0);
+        a.getResourceId(R.styleable.MaterialShape_shapeAppearanceOverlay, 0);
     // Recycled here because the array is not used after the two ids are read.
     a.recycle();
     return builderFromStyleResource(
@@ -215,23 +215,23 @@ public class ShapeModel {
       shapeAppearanceResId = shapeAppearanceOverlayResId;
     }
     // The finally block recycles the array even when reading an attribute or building throws.
-    TypedArray a = context.obtainStyledAttributes(shapeAppearanceResId, ShapeStyleable.ShapeAppearance);
+    TypedArray a = context.obtainStyledAttributes(shapeAppearanceResId, R.styleable.ShapeAppearance);
     try {
       // 0 is the family used when neither the per-corner nor the shared attribute is set.
-      int cornerFamily = a.getInt(ShapeStyleable.ShapeAppearance_cornerFamily, 0);
-      int cornerFamilyTopLeft = a.getInt(ShapeStyleable.ShapeAppearance_cornerFamilyTopLeft, cornerFamily);
-      int cornerFamilyTopRight = a.getInt(ShapeStyleable.ShapeAppearance_cornerFamilyTopRight, cornerFamily);
-      int cornerFamilyBottomRight = a.getInt(ShapeStyleable.ShapeAppearance_cornerFamilyBottomRight, cornerFamily);
-      int cornerFamilyBottomLeft = a.getInt(ShapeStyleable.ShapeAppearance_cornerFamilyBottomLeft, cornerFamily);
+      int cornerFamily = a.getInt(R.styleable.ShapeAppearance_cornerFamily, 0);
+      int cornerFamilyTopLeft = a.getInt(R.styleable.ShapeAppearance_cornerFamilyTopLeft, cornerFamily);
+      int cornerFamilyTopRight = a.getInt(R.styleable.ShapeAppearance_cornerFamilyTopRight, cornerFamily);
+      int cornerFamilyBottomRight = a.getInt(R.styleable.ShapeAppearance_cornerFamilyBottomRight, cornerFamily);
+      int cornerFamilyBottomLeft = a.getInt(R.styleable.ShapeAppearance_cornerFamilyBottomLeft, cornerFamily);
 
       // The shared size acts as the fallback for the four per-corner sizes below, so a single
       // attribute can size every corner.
-      CornerSize cornerSize = getCornerSize(a, ShapeStyleable.ShapeAppearance_cornerSize,
+      CornerSize cornerSize = getCornerSize(a, R.styleable.ShapeAppearance_cornerSize,
           defaultCornerSize);
-      CornerSize cornerSizeTopLeft = getCornerSize(a, ShapeStyleable.ShapeAppearance_cornerSizeTopLeft, cornerSize);
-      CornerSize cornerSizeTopRight = getCornerSize(a, ShapeStyleable.ShapeAppearance_cornerSizeTopRight, cornerSize);
-      CornerSize cornerSizeBottomRight = getCornerSize(a, ShapeStyleable.ShapeAppearance_cornerSizeBottomRight, cornerSize);
-      CornerSize cornerSizeBottomLeft = getCornerSize(a, ShapeStyleable.ShapeAppearance_cornerSizeBottomLeft, cornerSize);
+      CornerSize cornerSizeTopLeft = getCornerSize(a, R.styleable.ShapeAppearance_cornerSizeTopLeft, cornerSize);
+      CornerSize cornerSizeTopRight = getCornerSize(a, R.styleable.ShapeAppearance_cornerSizeTopRight, cornerSize);
+      CornerSize cornerSizeBottomRight = getCornerSize(a, R.styleable.ShapeAppearance_cornerSizeBottomRight, cornerSize);
+      CornerSize cornerSizeBottomLeft = getCornerSize(a, R.styleable.ShapeAppearance_cornerSizeBottomLeft, cornerSize);
 
       // Each call sets the treatment first and then the size, so the size read from the style
       // always replaces any size the treatment carried.
