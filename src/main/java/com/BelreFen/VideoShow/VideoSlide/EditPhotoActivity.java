@@ -1015,7 +1015,7 @@ public class EditPhotoActivity extends ShareAdActivity implements SeekBar.OnSeek
         toolbar.setTitle(getString(R.string.edit_activity_name));
         toolbar.setActionText(getString(R.string.strSave));
 
-        int main = AppConstants.screenWidth;
+        int previewSize = AppConstants.screenWidth;
         int toolsBotH = dipToPixels(50f);
         int statusBarH = dipToPixels(60f);
 
@@ -1023,7 +1023,7 @@ public class EditPhotoActivity extends ShareAdActivity implements SeekBar.OnSeek
         // bar (50dp) and the top area (60dp). Example: 1080x1920 at density 3 gives 1920 - (1080 +
         // 150 + 180) = 510 px. Panels use half or a third of it, so a screen only a little taller
         // than wide makes it small or negative.
-        itemSize = (AppConstants.screenHeight - (main + toolsBotH + statusBarH));
+        itemSize = (AppConstants.screenHeight - (previewSize + toolsBotH + statusBarH));
 
         initViews();
     }

@@ -112,36 +112,36 @@ public class PreviewVideoActivity extends ShareAdActivity implements View.OnClic
     public void onClick(View v) {
         int id = v.getId();
         String appName;
-        String packageChooser;
+        String storeLink;
         // Every share button does nothing while no video path is known.
         if (id == R.id.btnShareMore) {
             if (currentVideoPath != null) {
                 // The shared text carries this app's store link, built from the store prefix and
                 // the package name.
-                packageChooser = AppConstants.playStorePrefix + getPackageName();
+                storeLink = AppConstants.playStorePrefix + getPackageName();
                 appName = getString(R.string.app_name);
-                shareFile(currentVideoPath, appName, packageChooser);
+                shareFile(currentVideoPath, appName, storeLink);
             }
         } else if (id == R.id.btnShareFace) {
             if (currentVideoPath != null) {
                 // share to facebook
                 appName = getString(R.string.app_name);
-                packageChooser = AppConstants.playStorePrefix + getPackageName();
-                shareToPackage(currentVideoPath, appName, packageChooser, AppConstants.facebookPackage);
+                storeLink = AppConstants.playStorePrefix + getPackageName();
+                shareToPackage(currentVideoPath, appName, storeLink, AppConstants.facebookPackage);
             }
         } else if (id == R.id.btnShareInsta) {
             if (currentVideoPath != null) {
                 // share to instagram
                 appName = getString(R.string.app_name);
-                packageChooser = AppConstants.playStorePrefix + getPackageName();
-                shareToPackage(currentVideoPath, appName, packageChooser, AppConstants.instagramPackage);
+                storeLink = AppConstants.playStorePrefix + getPackageName();
+                shareToPackage(currentVideoPath, appName, storeLink, AppConstants.instagramPackage);
             }
         } else if (id == R.id.btnShareYoutube) {
             if (currentVideoPath != null) {
                 // share to youtube
                 appName = getString(R.string.app_name);
-                packageChooser = AppConstants.playStorePrefix + getPackageName();
-                shareToPackage(currentVideoPath, appName, packageChooser, AppConstants.youtubePackage);
+                storeLink = AppConstants.playStorePrefix + getPackageName();
+                shareToPackage(currentVideoPath, appName, storeLink, AppConstants.youtubePackage);
             }
         }
     }

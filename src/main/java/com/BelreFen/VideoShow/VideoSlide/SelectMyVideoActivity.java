@@ -127,24 +127,24 @@ public class SelectMyVideoActivity extends ShareAdActivity implements View.OnCli
             public void run() {
                 Cursor cursor = null;
                 try {
-                    Uri allVideosuri = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                    Uri allVideosUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                     String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media._ID,
                             MediaStore.Files.FileColumns.DATE_MODIFIED, MediaStore.Video.Media.DATA};
                     // Rows come newest first by date taken, then are re-sorted by the list utility
                     // after loading.
-                    cursor = getApplicationContext().getContentResolver().query(allVideosuri, projection, null, null, "datetaken DESC");
+                    cursor = getApplicationContext().getContentResolver().query(allVideosUri, projection, null, null, "datetaken DESC");
                     int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-                    int column_index_folder_name = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME);
-                    int video_id = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
-                    int dateModified = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATE_MODIFIED);
-                    int videoUri = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+                    int column_index_name = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME);
+                    int column_index_id = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
+                    int column_index_date = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATE_MODIFIED);
+                    int column_index_uri = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
                     while (cursor.moveToNext()) {
-                        String absolutePathOfImage = cursor.getString(column_index_data);
-                        String nameOfFile = cursor.getString(column_index_folder_name);
-                        int id = cursor.getInt(video_id);
-                        long modifiedDate = cursor.getLong(dateModified);
-                        String uri = cursor.getString(videoUri);
-                        Log.e("pathVideo", absolutePathOfImage);
+                        String videoPath = cursor.getString(column_index_data);
+                        String nameOfFile = cursor.getString(column_index_name);
+                        int id = cursor.getInt(column_index_id);
+                        long modifiedDate = cursor.getLong(column_index_date);
+                        String uri = cursor.getString(column_index_uri);
+                        Log.e("pathVideo", videoPath);
                         Log.e("nameVideo", nameOfFile);
                         Log.e("idVideo", "" + id);
                         Log.e("modifiedDate", "" + modifiedDate);
@@ -152,7 +152,7 @@ public class SelectMyVideoActivity extends ShareAdActivity implements View.OnCli
                         VideoItem item = new VideoItem();
                         item.setId(id);
                         item.setDateModified(modifiedDate);
-                        item.setPath(absolutePathOfImage);
+                        item.setPath(videoPath);
                         item.setName(nameOfFile);
                         item.setUri(uri);
 
@@ -160,12 +160,12 @@ public class SelectMyVideoActivity extends ShareAdActivity implements View.OnCli
                         // Duration is read from each file's metadata; a video that can't be read,
                         // or has no duration, is skipped without ending the load.
                         try {
-                            retriever.setDataSource(SelectMyVideoActivity.this, Uri.parse(absolutePathOfImage));
+                            retriever.setDataSource(SelectMyVideoActivity.this, Uri.parse(videoPath));
                             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                             Log.e(TAG, "Duration time: " + time);
                             item.setDuration(Long.parseLong(time));
                         } catch (Exception e) {
-                            Log.e(TAG, "Skipped " + absolutePathOfImage + ": " + e);
+                            Log.e(TAG, "Skipped " + videoPath + ": " + e);
                             continue;
                         } finally {
                             retriever.release();

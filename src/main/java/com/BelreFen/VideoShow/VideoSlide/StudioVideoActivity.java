@@ -189,8 +189,8 @@ public class StudioVideoActivity extends ShareAdActivity implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.btn_create) {
+        int id = view.getId();
+        if (id == R.id.btn_create) {
             startActivity(new Intent(StudioVideoActivity.this, PickImageActivity.class));
             // The studio is closed after moving on to image picking, so back does not return here.
             finish();
