@@ -54,8 +54,8 @@ public class AboutActivity extends ShareAdActivity implements  View.OnClickListe
         Button btnShare = findViewById(R.id.btnShare);
         btnShare.setOnClickListener(this);
 
-        Button button2 = findViewById(R.id.button2);
-        button2.setOnClickListener(this);
+        Button btnWebPage = findViewById(R.id.button2);
+        btnWebPage.setOnClickListener(this);
 
     }
 

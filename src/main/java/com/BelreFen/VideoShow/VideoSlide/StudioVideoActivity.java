@@ -162,7 +162,7 @@ public class StudioVideoActivity extends ShareAdActivity implements View.OnClick
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         RecyclerHelper.addTo(recyclerView)
-                .setOnItemClickListener((recyclerView1, position, v) -> showInterstitialAd(new ShareAdActivity.AdClosedListener() {
+                .setOnItemClickListener((parent, position, v) -> showInterstitialAd(new ShareAdActivity.AdClosedListener() {
                     @Override
                     public void onClosed() {
                         openPreview(position);
