@@ -99,7 +99,7 @@ public class MusicActivity extends ShareAdActivity implements View.OnClickListen
                 view = this.inflater.inflate(R.layout.songs_item, null);
                 songRowHolder.txt_song_name = view.findViewById(R.id.inflate_allsong_textsongname);
                 songRowHolder.txt_artistname_duration = view.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
-                songRowHolder.img_inflate_slide_somgthumb = view.findViewById(R.id.inflate_allsong_imgSongThumb);
+                songRowHolder.img_song_thumb = view.findViewById(R.id.inflate_allsong_imgSongThumb);
                 view.setTag(songRowHolder);
             } else {
                 songRowHolder = (SongRowHolder) view.getTag();
@@ -130,7 +130,7 @@ public class MusicActivity extends ShareAdActivity implements View.OnClickListen
             // default image shown when none loads.
             String uri = "content://media/external/audio/media/" + songItem.getId() + "/albumart";
             RequestBuilder<Drawable> request = MusicActivity.this.requestManager.load(uri).placeholder(R.mipmap.bg_default_album_art);
-            request.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(songRowHolder.img_inflate_slide_somgthumb);
+            request.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(songRowHolder.img_song_thumb);
             // The listener is reattached on every bind so a recycled row acts on its current
             // position, not the one it was first inflated for.
             view.setOnClickListener(new View.OnClickListener() {
@@ -156,7 +156,7 @@ public class MusicActivity extends ShareAdActivity implements View.OnClickListen
         }
 
         class SongRowHolder {
-            ImageView img_inflate_slide_somgthumb;
+            ImageView img_song_thumb;
             TextView txt_artistname_duration;
             TextView txt_song_name;
 
